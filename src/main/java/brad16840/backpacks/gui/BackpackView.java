@@ -57,7 +57,7 @@ public class BackpackView extends StackableContainer
 	private class UpgradeSlot extends StackableContainer.ContainerSlot {
 		
 		public UpgradeSlot(EntityPlayer player, IInventory inventory, int index, int x, int y) {
-			super(BackpackView.this, player, inventory, index, x, y);
+			super(player, inventory, index, x, y);
 		}
 		
 		@Override
@@ -177,7 +177,7 @@ public class BackpackView extends StackableContainer
 		// Captured now so the button closes this view even if stackId changes later.
 		final int cachedStackId = this.stackId;
 		if (this.standalone) {
-			this.gui.addButton(new ContainerButton(this, 0, 0, this.guiHeight - 20, this.guiWidth, 20, this.gui.getBackButtonText(this), new ContainerStack.Callback() {
+			this.gui.addButton(new ContainerButton(0, 0, this.guiHeight - 20, this.guiWidth, 20, this.gui.getBackButtonText(this), new ContainerStack.Callback() {
 				@Override
 				public void call() {
 					BackpackView.this.gui.closeContainer(cachedStackId);

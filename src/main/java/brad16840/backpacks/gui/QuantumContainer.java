@@ -542,7 +542,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 			
 			inventory.saveInventory();
 			
-			QuantumChestTileEntity.VirtualQuantumChest chest = QuantumChestTileEntity.VirtualQuantumChest.getChest(player.field_70170_p, chestId);
+			QuantumChestTileEntity.VirtualQuantumChest chest = QuantumChestTileEntity.VirtualQuantumChest.getChest(player.field_70170_p, uuid);
 			
 			if (chest == null) {
 				QuantumBackpack.error_chestNotFound.log(player);

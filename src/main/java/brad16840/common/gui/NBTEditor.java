@@ -669,6 +669,7 @@ public class NBTEditor extends StackableContainer {
 	}
 	
 	public NBTTitleItem addActionTypes(NBTTitleItem subcategory, boolean targetMob, String...parts) {
+		NBTTitle category;
 		String[] mobParts = parts;
 		// For mob-targeting actions, the extra fields go only to actions that take mobParts.
 		// Actions that use parts get no extras.

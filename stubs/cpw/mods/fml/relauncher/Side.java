@@ -1,0 +1,17 @@
+// Stand-in for FML (cpw.mods.fml.relauncher): only the members this mod calls.
+package cpw.mods.fml.relauncher;
+
+public enum Side
+{
+	CLIENT, SERVER;
+	
+	public boolean isClient()
+	{
+		return this == CLIENT;
+	}
+	
+	public boolean isServer()
+	{
+		return this == SERVER;
+	}
+}

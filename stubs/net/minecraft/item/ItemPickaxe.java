@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.7.10 (net.minecraft.item): only the members this mod calls.
+package net.minecraft.item;
+
+/** A pickaxe; only its type is checked here. */
+public class ItemPickaxe extends ItemTool
+{
+	protected ItemPickaxe(Item.ToolMaterial material)
+	{
+		super(material);
+	}
+}

@@ -1,0 +1,79 @@
+// Stand-in for Forge (net.minecraftforge.common.config): only the members this mod calls.
+package net.minecraftforge.common.config;
+
+import java.util.ArrayList;
+
+/** One config value (or list of values), kept as text; type is Forge's letter (B, I, S). */
+public class Property
+{
+	public final String name;
+	public final char type;
+	public final boolean isList;
+	public String comment;
+	String value;
+	String[] values;
+	
+	Property(String name, char type, String value)
+	{
+		this.name = name;
+		this.type = type;
+		this.isList = false;
+		this.value = value;
+	}
+	
+	Property(String name, char type, String[] values)
+	{
+		this.name = name;
+		this.type = type;
+		this.isList = true;
+		this.values = values;
+	}
+	
+	public String getString()
+	{
+		return value;
+	}
+	
+	public int getInt()
+	{
+		return getInt(0);
+	}
+	
+	public int getInt(int _default)
+	{
+		try
+		{
+			return Integer.parseInt(value);
+		}
+		catch(NumberFormatException e)
+		{
+			return _default;
+		}
+	}
+	
+	public boolean getBoolean(boolean _default)
+	{
+		if("true".equalsIgnoreCase(value)) return true;
+		if("false".equalsIgnoreCase(value)) return false;
+		return _default;
+	}
+	
+	/** The list's values that parse as ints (others are skipped). */
+	public int[] getIntList()
+	{
+		ArrayList<Integer> nums = new ArrayList<Integer>();
+		for(String v : values)
+		{
+			try
+			{
+				nums.add(Integer.parseInt(v.trim()));
+			}
+			catch(NumberFormatException e)
+			{
+			}
+		}
+		int[] result = new int[nums.size()];
+		for(int i = 0; i < result.length; i++) result[i] = nums.get(i);
+		return result;
+	}
+}
