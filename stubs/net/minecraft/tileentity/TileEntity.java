@@ -31,6 +31,13 @@ public class TileEntity
 		field_145853_j.put(type, id);
 	}
 
+	/** Stand-in helper for the driver's stop: forgets every mapping (all are the mods'). */
+	public static void clearMappings()
+	{
+		field_145855_i.clear();
+		field_145853_j.clear();
+	}
+
 	/** getWorldObj */
 	public World func_145831_w()
 	{

@@ -71,6 +71,18 @@ public class RegistryNamespaced implements Iterable
 		return from;
 	}
 
+	/** Stand-in helper for the driver's stop: forgets every entry outside the "minecraft" domain (the mods'). */
+	public void removeModEntries()
+	{
+		for(String name : byName.keySet().toArray(new String[0]))
+		{
+			if(name.startsWith("minecraft:")) continue;
+			Object obj = byName.remove(name);
+			nameOf.remove(obj);
+			byId.remove(idOf.remove(obj));
+		}
+	}
+
 	private static String namespaced(String name)
 	{
 		return name.indexOf(':') < 0 ? "minecraft:" + name : name;
