@@ -34,6 +34,7 @@ import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.eventhandler.SubscribeEvent;
 import cpw.mods.fml.common.gameevent.PlayerEvent;
+import cpw.mods.fml.common.gameevent.TickEvent;
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
@@ -344,6 +345,14 @@ public class Backpacks implements Common.RecipeInstantiator
 	{
 		// Every player who logs in is sent InitializePlayer.
 		channel.sendToPlayer(event.player, new PacketHandler.InitializePlayer());
+	}
+	
+	/** Each tick the server records which backpack each player wears (BackpackChecker.update). */
+	@SubscribeEvent
+	public void onPlayerTick(TickEvent.PlayerTickEvent event)
+	{
+		if (event.phase == TickEvent.Phase.END && event.side == Side.SERVER)
+			BackpackChecker.update(event.player);
 	}
 
 	public void instantiateRecipes(ArrayList<String> configs)

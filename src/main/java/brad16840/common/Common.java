@@ -193,7 +193,8 @@ public class Common {
 		String uuid = UUID.randomUUID().toString();
 		UniqueItem.setIdentifier(player, stack, uuid);
 		if (((UniqueItem)stack.func_77973_b()).hasUniqueData()) {
-			UniqueItemData.get(player.field_70170_p).getItemData(uuid, true);
+			// The damage is kept as "color": the views name the item after it, the restorer gives it back.
+			UniqueItemData.get(player.field_70170_p).getItemData(uuid, true).func_74768_a("color", stack.func_77960_j());
 			// The first player whose access to a new item's group is asked becomes its owner.
 			PermissionGroup.getGroup(player.field_70170_p, "I_" + uuid).getAccessLevel(PermissionGroup.getPlayerPermission(player));
 			UniqueItemInventory.createInventory(stack.func_77973_b(), player, uuid);

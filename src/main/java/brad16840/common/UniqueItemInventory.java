@@ -1,5 +1,9 @@
 package brad16840.common;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.IInventory;
 import net.minecraft.item.Item;
@@ -11,9 +15,12 @@ import net.minecraft.world.World;
 /**
  * The inventory kept in a unique item's data: its "inventory" compound holds "container-type"
  * and the list "items" (each stack's compound with its int "Slot"). The size comes from the
- * container item of that type. Changes stay in this object until saveInventory.
+ * container item of that type. Changes stay in this object until saveInventory (a slot's change
+ * saves at once); a save reloads the other inventories of the same item in the same world.
  */
 public class UniqueItemInventory implements IInventory {
+	private static final Set<UniqueItemInventory> live = Collections.newSetFromMap(new WeakHashMap<UniqueItemInventory, Boolean>());
+	
 	public int width, height;
 	
 	private EntityPlayer player;
@@ -25,6 +32,7 @@ public class UniqueItemInventory implements IInventory {
 		this.player = player;
 		this.world = world;
 		this.id = id;
+		live.add(this);
 	}
 	
 	public static UniqueItemInventory getInventory(EntityPlayer player, String id) {
@@ -111,6 +119,8 @@ public class UniqueItemInventory implements IInventory {
 		}
 		tag.func_74775_l("inventory").func_74782_a("items", list);
 		UniqueItemData.get(world).markItemDirty(id);
+		for (UniqueItemInventory other : live.toArray(new UniqueItemInventory[0]))
+			if (other != this && other.world == world && other.id.equals(id)) other.refreshInventory();
 	}
 	
 	@Override
@@ -165,6 +175,7 @@ public class UniqueItemInventory implements IInventory {
 	
 	@Override
 	public void func_70296_d() {
+		saveInventory();
 	}
 	
 	@Override

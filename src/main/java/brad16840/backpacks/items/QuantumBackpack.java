@@ -322,9 +322,10 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
 
     public Entity createEntity(World world, Entity location, ItemStack itemstack)
     {
-    	// An existing dropped item is kept (null return). Its lifespan is only shortened if it
-    	// lies within 4 blocks of the chest, since s is twice the distance.
-    	if (location instanceof EntityItem) {
+    	// Forge passes every dropped item here. The one sent on its way below (lifespan 600 or 50)
+    	// is kept (null return); its lifespan is only shortened if it lies within 4 blocks of the
+    	// chest, since s is twice the distance.
+    	if (location instanceof EntityItem && ((EntityItem)location).lifespan <= 600) {
     		BlockPos pos = getChestPosition(itemstack);
     		double xx = pos.x - location.field_70165_t;
 	    	double yy = pos.y - location.field_70163_u;

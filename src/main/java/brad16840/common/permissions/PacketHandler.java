@@ -382,6 +382,12 @@ public class PacketHandler
 				PermissionData.groups.put(id, group);
 				PermissionData.changed();
 			}
+			// The sender's rule views get the fresh lists, so the new entry can be picked.
+			for ( StackableContainer view : views(player, -1, v -> v instanceof RuleView) )
+			{
+				((RuleView) view).needsUpdating = true;
+				((RuleView) view).refreshData(player);
+			}
 		}
 	}
 	

@@ -355,11 +355,11 @@ public class GroupView extends StackableContainer implements RuleSource
 						gui.tooltips.clear();
 						
 						if ( button == 0 )
-							new Translatable( "gui.permissionvisibility.private.tooltip" ).addTo(gui.tooltips);
+							new Translatable( "gui.permissionvisibility.public.tooltip" ).addTo(gui.tooltips);
 						else if ( button == 1 )
 							new Translatable( "gui.permissionvisibility.protected.tooltip" ).addTo(gui.tooltips);
 						else if ( button == 2 )
-							new Translatable( "gui.permissionvisibility.public.tooltip" ).addTo(gui.tooltips);
+							new Translatable( "gui.permissionvisibility.private.tooltip" ).addTo(gui.tooltips);
 					}
 				}
 				else if ( hoveredButton == button )
