@@ -28,7 +28,7 @@ import org.lwjgl.input.Keyboard;
 /** J7 (loader lists) and J8 (auto-loader), with the rules they rest on. */
 public class LoaderTest extends GameTest
 {
-	/** A new backpack given to the player (it lands in the given free slot), opened once (gui 1) and closed; returns its id. */
+	/** A new backpack (landing in the free hotbar slot given), opened once and closed; returns its id. */
 	private static String backpack(PlayerHandle p, int slot)
 	{
 		p.give(new ItemStack(Backpacks.backpack));
@@ -83,7 +83,7 @@ public class LoaderTest extends GameTest
 
 	private static String last(PlayerHandle p)
 	{
-		return p.chat().isEmpty() ? null : p.chat().get(p.chat().size() - 1);
+		return p.chat().get(p.chat().size() - 1);
 	}
 
 	@Test
@@ -93,8 +93,8 @@ public class LoaderTest extends GameTest
 		String id = backpack(p, 0);
 		p.useItem();
 		p.pressKey(Keyboard.KEY_L, 'l');
-		assertTrue(((ContainerStack)p.client.field_71070_bA).getContainer(0) instanceof BlockSelector);
-		assertTrue(((ContainerStack)p.client.field_71070_bA).getContainer(1) instanceof LoaderEditor);
+		ContainerStack client = (ContainerStack)p.client.field_71070_bA;
+		assertTrue(client.getContainer(0) instanceof BlockSelector && client.getContainer(1) instanceof LoaderEditor);
 		assertTrue(((ContainerStack)p.server.field_71070_bA).getContainer(1) instanceof LoaderEditor);
 		// the first row of the item list, then the collect list's and the replenish list's add buttons
 		String key = UniqueItem.getDescriptor((Item)Item.field_150901_e.iterator().next()).replace(":", "+");
@@ -201,7 +201,7 @@ public class LoaderTest extends GameTest
 		// listed only with metadata 3: nothing but an exact match refills the hand
 		list(id, "replenish", "minecraft+diamond@3");
 		store(id, 0, new ItemStack(Items.field_151045_i, 1, 0));
-		p.breakHeldTool();
+		p.breakHeldTool(); // the held metadata 0 is not listed: the hand stays empty
 		p.give(new ItemStack(Items.field_151045_i, 1, 3));
 		p.breakHeldTool();
 		assertNull(p.client.func_71045_bC());
