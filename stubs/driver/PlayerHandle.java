@@ -18,7 +18,6 @@ import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.client.multiplayer.WorldClient;
-import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
@@ -453,8 +452,6 @@ public class PlayerHandle
 			public void run()
 			{
 				Keyboard.setEvent(keyCode, character, down);
-				KeyBinding.func_74510_a(keyCode, down);
-				if(down) KeyBinding.func_74507_a(keyCode);
 				if(mc.field_71462_r != null) mc.field_71462_r.func_146282_l();
 			}
 		});

@@ -37,8 +37,6 @@ public class Block
 	/** blockIcon */
 	protected IIcon field_149761_L;
 	private String field_149770_b;
-	protected float field_149782_v;
-	protected boolean field_149789_z;
 
 	protected Block(Material material)
 	{
@@ -54,14 +52,12 @@ public class Block
 	/** setTickRandomly */
 	public Block func_149675_a(boolean random)
 	{
-		field_149789_z = random;
 		return this;
 	}
 
 	/** setHardness */
 	public Block func_149711_c(float hardness)
 	{
-		field_149782_v = hardness;
 		return this;
 	}
 

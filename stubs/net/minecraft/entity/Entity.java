@@ -2,7 +2,6 @@
 package net.minecraft.entity;
 
 import net.minecraft.util.AxisAlignedBB;
-import net.minecraft.util.StatCollector;
 import net.minecraft.world.World;
 
 /** Something in a world with a position and motion. There are no collisions here. */
@@ -65,11 +64,5 @@ public abstract class Entity
 	public void func_70095_a(boolean sneak)
 	{
 		sneaking = sneak;
-	}
-
-	/** getCommandSenderName: the entity's name (a player's name for players) */
-	public String func_70005_c_()
-	{
-		return StatCollector.func_74838_a("entity.generic.name");
 	}
 }

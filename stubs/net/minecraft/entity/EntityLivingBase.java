@@ -4,8 +4,6 @@ package net.minecraft.entity;
 import java.util.Collection;
 import java.util.HashMap;
 
-import net.minecraft.item.ItemStack;
-import net.minecraft.potion.PotionEffect;
 import net.minecraft.world.World;
 
 /** A living entity: it faces somewhere, has potion effects and holds or wears items. */
@@ -26,7 +24,4 @@ public abstract class EntityLivingBase extends Entity
 	{
 		return field_70713_bf.values();
 	}
-
-	/** setCurrentItemOrArmor: slot 0 is the held item, 1-4 the armor (boots first) */
-	public abstract void func_70062_b(int slot, ItemStack stack);
 }

@@ -16,13 +16,10 @@ public class ContainerPlayer extends Container
 	public InventoryCrafting field_75181_e = new InventoryCrafting(this, 2, 2);
 	/** craftResult */
 	public IInventory field_75179_f = new InventoryCraftResult();
-	/** isLocalWorld */
-	public boolean field_75180_g;
 	private final EntityPlayer field_82862_h;
 
 	public ContainerPlayer(final InventoryPlayer inventory, boolean localWorld, EntityPlayer player)
 	{
-		field_75180_g = localWorld;
 		field_82862_h = player;
 		func_75146_a(new Slot(field_75179_f, 0, 144, 36) {
 			public boolean func_75214_a(ItemStack stack)

@@ -35,16 +35,9 @@ public class Item
 	protected int field_77777_bU = 64;
 	private int field_77699_b;
 	protected boolean field_77787_bX;
-	private CreativeTabs field_77701_a;
 	private String field_77774_bZ;
 	/** itemIcon */
 	protected IIcon field_77791_bV;
-
-	/** getIdFromItem: -1 for an unregistered item */
-	public static int func_150891_b(Item item)
-	{
-		return field_150901_e.func_148757_b(item);
-	}
 
 	/** getItemById */
 	public static Item func_150899_d(int id)
@@ -69,13 +62,6 @@ public class Item
 	public int func_77639_j()
 	{
 		return field_77777_bU;
-	}
-
-	/** setMaxDamage */
-	public Item func_77656_e(int damage)
-	{
-		field_77699_b = damage;
-		return this;
 	}
 
 	/** getMaxDamage */
@@ -106,7 +92,6 @@ public class Item
 	/** setCreativeTab */
 	public Item func_77637_a(CreativeTabs tab)
 	{
-		field_77701_a = tab;
 		return this;
 	}
 
@@ -220,6 +205,6 @@ public class Item
 	/** The tool materials; only named here. */
 	public static enum ToolMaterial
 	{
-		WOOD, STONE, IRON, EMERALD, GOLD;
+		WOOD;
 	}
 }

@@ -4,8 +4,4 @@ package net.minecraft.item;
 /** A hoe; only its type is checked here. */
 public class ItemHoe extends Item
 {
-	public ItemHoe(Item.ToolMaterial material)
-	{
-		func_77625_d(1);
-	}
 }

@@ -4,8 +4,4 @@ package net.minecraft.item;
 /** A pickaxe; only its type is checked here. */
 public class ItemPickaxe extends ItemTool
 {
-	protected ItemPickaxe(Item.ToolMaterial material)
-	{
-		super(material);
-	}
 }

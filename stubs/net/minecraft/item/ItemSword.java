@@ -4,8 +4,4 @@ package net.minecraft.item;
 /** A sword; only its type is checked here. */
 public class ItemSword extends Item
 {
-	public ItemSword(Item.ToolMaterial material)
-	{
-		func_77625_d(1);
-	}
 }

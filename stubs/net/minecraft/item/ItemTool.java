@@ -6,12 +6,6 @@ public class ItemTool extends Item
 {
 	protected Item.ToolMaterial field_77862_b;
 
-	protected ItemTool(Item.ToolMaterial material)
-	{
-		field_77862_b = material;
-		func_77625_d(1);
-	}
-
 	/** getToolMaterial */
 	public Item.ToolMaterial func_150913_i()
 	{

@@ -62,9 +62,6 @@ public abstract class NBTBase
 	/** The number tags; each converts its value to the other number types. */
 	public abstract static class NBTPrimitive extends NBTBase
 	{
-		/** func_150291_c: as long */
-		public abstract long func_150291_c();
-
 		/** func_150287_d: as int */
 		public abstract int func_150287_d();
 
@@ -73,11 +70,5 @@ public abstract class NBTBase
 
 		/** func_150290_f: as byte */
 		public abstract byte func_150290_f();
-
-		/** func_150286_g: as double */
-		public abstract double func_150286_g();
-
-		/** func_150288_h: as float */
-		public abstract float func_150288_h();
 	}
 }

@@ -35,11 +35,6 @@ public class NBTTagByte extends NBTBase.NBTPrimitive
 		return new NBTTagByte(data);
 	}
 
-	public long func_150291_c()
-	{
-		return (long)data;
-	}
-
 	public int func_150287_d()
 	{
 		return (int)data;
@@ -53,16 +48,6 @@ public class NBTTagByte extends NBTBase.NBTPrimitive
 	public byte func_150290_f()
 	{
 		return (byte)data;
-	}
-
-	public double func_150286_g()
-	{
-		return (double)data;
-	}
-
-	public float func_150288_h()
-	{
-		return (float)data;
 	}
 
 	public boolean equals(Object o)

@@ -82,22 +82,10 @@ public class NBTTagCompound extends NBTBase
 		field_74784_a.put(key, new NBTTagString(value));
 	}
 
-	/** setIntArray */
-	public void func_74783_a(String key, int[] value)
-	{
-		field_74784_a.put(key, new NBTTagIntArray(value));
-	}
-
 	/** setBoolean */
 	public void func_74757_a(String key, boolean value)
 	{
 		func_74774_a(key, (byte)(value ? 1 : 0));
-	}
-
-	/** getTag */
-	public NBTBase func_74781_a(String key)
-	{
-		return field_74784_a.get(key);
 	}
 
 	/** func_150299_b: the type id of the key's tag, 0 if missing */
@@ -149,12 +137,6 @@ public class NBTTagCompound extends NBTBase
 		return func_150297_b(key, 8) ? field_74784_a.get(key).func_150285_a_() : "";
 	}
 
-	/** getIntArray */
-	public int[] func_74759_k(String key)
-	{
-		return func_150297_b(key, 11) ? ((NBTTagIntArray)field_74784_a.get(key)).func_150302_c() : new int[0];
-	}
-
 	/** getCompoundTag */
 	public NBTTagCompound func_74775_l(String key)
 	{
@@ -179,12 +161,6 @@ public class NBTTagCompound extends NBTBase
 	public void func_82580_o(String key)
 	{
 		field_74784_a.remove(key);
-	}
-
-	/** hasNoTags */
-	public boolean func_82582_d()
-	{
-		return field_74784_a.isEmpty();
 	}
 
 	public NBTBase func_74737_b()

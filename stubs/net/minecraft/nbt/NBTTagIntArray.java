@@ -38,12 +38,6 @@ public class NBTTagIntArray extends NBTBase
 		return new NBTTagIntArray(field_74749_a.clone());
 	}
 
-	/** func_150302_c: the array */
-	public int[] func_150302_c()
-	{
-		return field_74749_a;
-	}
-
 	public boolean equals(Object o)
 	{
 		return super.equals(o) && Arrays.equals(((NBTTagIntArray)o).field_74749_a, field_74749_a);

@@ -1,22 +1,14 @@
 // Stand-in for Minecraft 1.7.10 (net.minecraft.potion): only the members this mod calls.
 package net.minecraft.potion;
 
-/** A potion type, registered by id in field_76425_a (no vanilla potions are made here). */
+/** A potion type; field_76425_a holds them by id (none are made here). */
 public class Potion
 {
 	/** potionTypes */
 	public static final Potion[] field_76425_a = new Potion[32];
 
-	/** id */
-	public final int field_76415_H;
 	protected String field_76416_I = "";
 	protected int field_76417_J = -1;
-
-	protected Potion(int id)
-	{
-		field_76415_H = id;
-		field_76425_a[id] = this;
-	}
 
 	/** getName */
 	public String func_76393_a()

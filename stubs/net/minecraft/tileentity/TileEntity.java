@@ -38,12 +38,6 @@ public class TileEntity
 		field_145853_j.clear();
 	}
 
-	/** getWorldObj */
-	public World func_145831_w()
-	{
-		return field_145850_b;
-	}
-
 	/** setWorldObj */
 	public void func_145834_a(World world)
 	{

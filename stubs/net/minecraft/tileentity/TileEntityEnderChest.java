@@ -6,19 +6,14 @@ import net.minecraft.entity.player.EntityPlayer;
 /** An ender chest block (the contents are the player's own InventoryEnderChest). */
 public class TileEntityEnderChest extends TileEntity
 {
-	/** numPlayersUsing */
-	public int field_145973_j;
-
 	/** openChest */
 	public void func_145969_a()
 	{
-		++field_145973_j;
 	}
 
 	/** closeChest */
 	public void func_145970_b()
 	{
-		--field_145973_j;
 	}
 
 	/** isUseableByPlayer: while it is still the ender chest at its position */

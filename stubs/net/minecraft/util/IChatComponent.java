@@ -6,7 +6,4 @@ public interface IChatComponent
 {
 	/** getUnformattedText */
 	String func_150260_c();
-
-	/** getFormattedText */
-	String func_150254_d();
 }

@@ -40,12 +40,6 @@ public class RegistryNamespaced implements Iterable
 		return nameOf.get(obj);
 	}
 
-	/** containsKey (name) */
-	public boolean func_148741_d(String name)
-	{
-		return byName.containsKey(namespaced(name));
-	}
-
 	/** getIDForObject: -1 when not registered */
 	public int func_148757_b(Object obj)
 	{

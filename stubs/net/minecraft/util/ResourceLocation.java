@@ -18,18 +18,6 @@ public class ResourceLocation
 		this(location.indexOf(':') < 0 ? null : location.substring(0, location.indexOf(':')), location.substring(location.indexOf(':') + 1));
 	}
 
-	/** getResourcePath */
-	public String func_110623_a()
-	{
-		return field_110625_b;
-	}
-
-	/** getResourceDomain */
-	public String func_110624_b()
-	{
-		return field_110626_a;
-	}
-
 	public String toString()
 	{
 		return field_110626_a + ":" + field_110625_b;

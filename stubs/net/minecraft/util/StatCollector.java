@@ -10,7 +10,6 @@ import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.IllegalFormatException;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -28,19 +27,6 @@ public class StatCollector
 	{
 		String s = table().get(key);
 		return s == null ? key : s;
-	}
-
-	/** translateToLocalFormatted */
-	public static String func_74837_a(String key, Object... args)
-	{
-		try
-		{
-			return String.format(func_74838_a(key), args);
-		}
-		catch(IllegalFormatException e)
-		{
-			return "Format error: " + func_74838_a(key);
-		}
 	}
 
 	private static synchronized Map<String, String> table()

@@ -147,12 +147,6 @@ public class World implements IBlockAccess
 		return true;
 	}
 
-	/** setBlock with metadata 0 and flags 3 */
-	public boolean func_147449_b(int x, int y, int z, Block block)
-	{
-		return func_147465_d(x, y, z, block, 0, 3);
-	}
-
 	/** setBlockToAir */
 	public boolean func_147468_f(int x, int y, int z)
 	{

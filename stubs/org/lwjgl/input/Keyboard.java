@@ -7,11 +7,9 @@ import java.util.Set;
 
 public class Keyboard
 {
-	public static final int KEY_ESCAPE = 1;
 	public static final int KEY_E = 18;
 	public static final int KEY_P = 25;
 	public static final int KEY_RETURN = 28;
-	public static final int KEY_LCONTROL = 29;
 	public static final int KEY_L = 38;
 	public static final int KEY_LSHIFT = 42;
 	public static final int KEY_RSHIFT = 54;

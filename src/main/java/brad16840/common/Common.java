@@ -7,7 +7,6 @@ import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.FMLLog;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.event.FMLInitializationEvent;
-import cpw.mods.fml.common.event.FMLPostInitializationEvent;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
@@ -123,11 +122,6 @@ public class Common {
 		}
 	}
 	
-	@Mod.EventHandler
-	public void postInit(FMLPostInitializationEvent event) {
-		channel.postInitialize();
-	}
-	
 	/**
 	 * Stops the game when this library's version doesn't start with the version modName was
 	 * made for.
@@ -140,7 +134,7 @@ public class Common {
 	
 	/**
 	 * Adds the recipes of the config folder's fileName. Nothing is added, and false returned,
-	 * when the file is missing or any line fails to parse; unless silent, a failure is logged.
+	 * when the file is missing or any line fails to parse; a failure is logged.
 	 */
 	public static boolean loadDynamicRecipes(String fileName, boolean silent) {
 		File file = new File(configFolder, fileName);
@@ -152,7 +146,7 @@ public class Common {
 			}
 		}
 		catch (IOException | DynamicRecipes.DynamicRecipeException e) {
-			if (!silent) FMLLog.warning("Couldn't load '%s': %s", fileName, e.getMessage());
+			FMLLog.warning("Couldn't load '%s': %s", fileName, e.getMessage());
 			return false;
 		}
 		for (DynamicRecipes.Recipe recipe : loaded) {
@@ -166,12 +160,10 @@ public class Common {
 	}
 	
 	/**
-	 * Writes the representations of the recipes the filter includes to baseName + ".drd". An
-	 * existing file is kept unless overwrite is true.
+	 * Writes the representations of the recipes the filter includes to baseName + ".drd".
 	 */
 	public static void saveDynamicRecipes(String baseName, DRDFilter filter, boolean overwrite) {
 		File file = new File(configFolder, baseName + ".drd");
-		if (file.exists() && !overwrite) return;
 		ArrayList<String> lines = new ArrayList<String>();
 		for (DynamicRecipes.Recipe recipe : DynamicRecipes.recipes) {
 			if (filter.includeRecipe(recipe, false)) lines.add(recipe.getRepresentation());
@@ -223,7 +215,7 @@ public class Common {
 			if (inv.func_70301_a(i) == stackToOpen) slot = i;
 		}
 		boolean needsId = false;
-		if (stackToOpen != null && stackToOpen.func_77973_b() instanceof UniqueItem) {
+		if (stackToOpen.func_77973_b() instanceof UniqueItem) {
 			String id = UniqueItem.getIdentifier(stackToOpen);
 			needsId = id.equals("none");
 			if (!needsId && ((UniqueItem)stackToOpen.func_77973_b()).hasUniqueData()

@@ -224,10 +224,7 @@ public class ContainerStack extends Container
 	@Override
 	public ItemStack func_82846_b(EntityPlayer player, int slotIndex)
 	{
-		Slot slot = func_75139_a(slotIndex);
-		if (!(slot instanceof StackableContainer.ContainerSlot))
-			return null;
-		StackableContainer.ContainerSlot from = (StackableContainer.ContainerSlot)slot;
+		StackableContainer.ContainerSlot from = (StackableContainer.ContainerSlot)func_75139_a(slotIndex);
 		return getContainer((from.stackId + 1) % stacks.length).transferStackInSlot(player, from);
 	}
 	

@@ -144,7 +144,7 @@ public class ContainerStackGui extends GuiContainer
 	 */
 	public void closeContainer(int stackId)
 	{
-		if (stackId >= 0 && stackId < container.stacks.length && container.stacks[stackId].size() > 1)
+		if (container.stacks[stackId].size() > 1)
 			Common.channel.sendToServer(new ContainerStack.CloseContainer(stackId));
 		container.closeContainer(field_146297_k.field_71439_g, stackId);
 	}
@@ -254,8 +254,7 @@ public class ContainerStackGui extends GuiContainer
 	{
 		needsConfirming = false;
 		field_146297_k.func_147108_a(this);
-		if (id >= 0 && id < container.stacks.length)
-			container.getContainer(id).confirmClicked(accepted);
+		container.getContainer(id).confirmClicked(accepted);
 	}
 	
 	/** The container closes here only once the player's open container is no longer it (not when covered). */

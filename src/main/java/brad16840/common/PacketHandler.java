@@ -10,7 +10,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.IInventory;
-import net.minecraft.inventory.Slot;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
@@ -357,11 +356,7 @@ public class PacketHandler {
 					return;
 				}
 				ContainerStack container = (ContainerStack)player.field_71070_bA;
-				Slot slot = container.func_75139_a(slotIndex);
-				if (!(slot instanceof StackableContainer.ContainerSlot)) {
-					return;
-				}
-				StackableContainer pane = container.getContainer(((StackableContainer.ContainerSlot)slot).stackId);
+				StackableContainer pane = container.getContainer(((StackableContainer.ContainerSlot)container.func_75139_a(slotIndex)).stackId);
 				try {
 					// The pane's class belongs to a dependent mod, so its handler is found by name.
 					pane.getClass().getMethod("tryRightClickServer", EntityPlayer.class, int.class, boolean.class)

@@ -137,7 +137,7 @@ public class UniqueItem extends Item {
 	}
 	
 	/**
-	 * Reads string "id", short "Damage", byte "Count" (1 when missing) and compound "tag". An id
+	 * Reads string "id", short "Damage", byte "Count" and compound "tag". An id
 	 * no item is registered under gives an UnknownItem stack holding the id; no id gives null.
 	 */
 	public static ItemStack loadItemStackFromNBT(NBTTagCompound tag) {
@@ -146,7 +146,7 @@ public class UniqueItem extends Item {
 			return null;
 		}
 		Item item = (Item)Item.field_150901_e.func_82594_a(id);
-		int count = tag.func_74764_b("Count") ? tag.func_74771_c("Count") : 1;
+		int count = tag.func_74771_c("Count");
 		if (item == null) {
 			ItemStack stack = new ItemStack(Common.unknownItem, count, tag.func_74765_d("Damage"));
 			stack.func_77982_d(new NBTTagCompound());

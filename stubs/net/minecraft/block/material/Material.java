@@ -22,12 +22,6 @@ public class Material
 		this.solid = solid;
 	}
 
-	/** isSolid */
-	public boolean func_76220_a()
-	{
-		return solid;
-	}
-
 	/** isOpaque */
 	public boolean func_76218_k()
 	{

@@ -10,9 +10,5 @@ public class Gui
 	
 	protected void func_73733_a(int x1, int y1, int x2, int y2, int argbTop, int argbBottom) {}
 	
-	public void func_73732_a(FontRenderer font, String text, int centreX, int y, int rgb) {}
-	
-	public void func_73731_b(FontRenderer font, String text, int x, int y, int rgb) {}
-	
 	public void func_73729_b(int x, int y, int u, int v, int w, int h) {}
 }

@@ -5,8 +5,6 @@ package net.minecraft.client.gui;
 public class GuiYesNo extends GuiScreen
 {
 	protected GuiScreen field_146355_a;
-	protected String field_146351_f;
-	private String field_146354_r;
 	protected String field_146352_g;
 	protected String field_146356_h;
 	protected int field_146357_i;
@@ -14,8 +12,6 @@ public class GuiYesNo extends GuiScreen
 	public GuiYesNo(GuiScreen parent, String line1, String line2, String yes, String no, int id)
 	{
 		field_146355_a = parent;
-		field_146351_f = line1;
-		field_146354_r = line2;
 		field_146352_g = yes;
 		field_146356_h = no;
 		field_146357_i = id;

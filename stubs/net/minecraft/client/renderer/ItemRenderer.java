@@ -2,14 +2,8 @@
 // mod calls. There is no display, so drawing does nothing.
 package net.minecraft.client.renderer;
 
-import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.item.ItemStack;
-import net.minecraftforge.client.IItemRenderer;
-
 public class ItemRenderer
 {
 	/** renderItemIn2D */
 	public static void func_78439_a(Tessellator tessellator, float maxU, float minV, float minU, float maxV, int width, int height, float thickness) {}
-	
-	public void renderItem(EntityLivingBase entity, ItemStack stack, int pass, IItemRenderer.ItemRenderType type) {}
 }

@@ -1,16 +1,9 @@
 // Stand-in for Minecraft 1.7.10 (net.minecraft.client.settings): only the members this mod calls.
 package net.minecraft.client.settings;
 
-import cpw.mods.fml.client.registry.ClientRegistry;
-
-import org.apache.commons.lang3.ArrayUtils;
-
 public class GameSettings
 {
 	/** Middle mouse button: mouse buttons are key codes less 100. */
 	public KeyBinding field_74322_I = new KeyBinding("key.pickItem", -98, "key.categories.gameplay");
 	public KeyBinding field_151445_Q = new KeyBinding("key.inventory", 18, "key.categories.inventory");
-	/** keyBindings, with the mods' bindings, also those registered before this client was made. */
-	public KeyBinding[] field_74324_K = ArrayUtils.addAll(new KeyBinding[] {field_74322_I, field_151445_Q},
-		ClientRegistry.keyBindings.toArray(new KeyBinding[0]));
 }

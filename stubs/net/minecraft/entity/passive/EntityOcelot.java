@@ -2,7 +2,6 @@
 package net.minecraft.entity.passive;
 
 import net.minecraft.entity.EntityLivingBase;
-import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
 /** An ocelot (the tameable/animal levels in between are left out); nothing here makes one sit. */
@@ -13,18 +12,11 @@ public class EntityOcelot extends EntityLivingBase
 	public EntityOcelot(World world)
 	{
 		super(world);
-		field_70130_N = 0.6F;
-		field_70131_O = 0.8F;
 	}
 
 	/** isSitting */
 	public boolean func_70906_o()
 	{
 		return sitting;
-	}
-
-	/** Ocelots hold and wear nothing. */
-	public void func_70062_b(int slot, ItemStack stack)
-	{
 	}
 }

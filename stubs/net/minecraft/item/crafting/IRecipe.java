@@ -13,10 +13,4 @@ public interface IRecipe
 
 	/** getCraftingResult */
 	ItemStack func_77572_b(InventoryCrafting grid);
-
-	/** getRecipeSize */
-	int func_77570_a();
-
-	/** getRecipeOutput */
-	ItemStack func_77571_b();
 }

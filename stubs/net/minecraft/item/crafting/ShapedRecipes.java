@@ -24,11 +24,6 @@ public class ShapedRecipes implements IRecipe
 		field_77575_e = output;
 	}
 
-	public ItemStack func_77571_b()
-	{
-		return field_77575_e;
-	}
-
 	public boolean func_77569_a(InventoryCrafting grid, World world)
 	{
 		for(int x = 0; x <= 3 - field_77576_b; x++) for(int y = 0; y <= 3 - field_77577_c; y++)
@@ -58,10 +53,5 @@ public class ShapedRecipes implements IRecipe
 	public ItemStack func_77572_b(InventoryCrafting grid)
 	{
 		return field_77575_e.func_77946_l();
-	}
-
-	public int func_77570_a()
-	{
-		return field_77576_b * field_77577_c;
 	}
 }

@@ -29,28 +29,6 @@ public class Property
 		this.values = values;
 	}
 	
-	public String getString()
-	{
-		return value;
-	}
-	
-	public int getInt()
-	{
-		return getInt(0);
-	}
-	
-	public int getInt(int _default)
-	{
-		try
-		{
-			return Integer.parseInt(value);
-		}
-		catch(NumberFormatException e)
-		{
-			return _default;
-		}
-	}
-	
 	public boolean getBoolean(boolean _default)
 	{
 		if("true".equalsIgnoreCase(value)) return true;

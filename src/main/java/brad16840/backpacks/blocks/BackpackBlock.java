@@ -65,7 +65,6 @@ public class BackpackBlock extends Block implements ITileEntityProvider
 		
 		world.func_147465_d(pos.x, pos.y, pos.z, this, 0, 3);
 		TileEntity te = world.func_147438_o(pos.x, pos.y, pos.z);
-		if (!(te instanceof BackpackBlockTileEntity)) return false;
 		ItemStack placed = stack.func_77946_l();
 		placed.field_77994_a = 1;
 		((BackpackBlockTileEntity)te).backpack = placed;

@@ -140,7 +140,7 @@ public class BackpackContainer extends StackableContainer implements ContainerSt
 	{
 		// without permission to modify the backpack, nothing can be moved into it
 		if (!UniqueItemData.get(player.field_70170_p).hasRequiredPermission(player, getId(), 2)) return null;
-		if (slot == null || !slot.func_75216_d() || !mayHold(player, slot.func_75211_c())) return null;
+		if (!slot.func_75216_d() || !mayHold(player, slot.func_75211_c())) return null;
 		
 		// As in QuantumContainer: the slot is emptied while merging and refilled with what is left.
 		ItemStack stack = slot.func_75211_c();

@@ -102,7 +102,7 @@ public class QuantumChestContainer extends StackableContainer implements IInvent
 	
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
 	{
-		if (slot == null || !slot.func_75216_d() || stack != null || !mayModify(player) || !mayHold(slot.func_75211_c())) return null;
+		if (!slot.func_75216_d() || stack != null || !mayModify(player) || !mayHold(slot.func_75211_c())) return null;
 		ItemStack moved = slot.func_75211_c();
 		ItemStack copy = moved.func_77946_l();
 		if (!container.mergeItemStack(this, moved, 0, 1, false)) return null;

@@ -79,19 +79,6 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 		return width ? widths[pouches] : heights[pouches];
 	}
 	
-	/** Keeps the backpack's colour (its damage) in its item data, where the restorer and the views read it. */
-	private static void storeColor(World world, ItemStack stack)
-	{
-		UniqueItemData data = UniqueItemData.get(world);
-		String id = getIdentifier(stack);
-		NBTTagCompound tag = data.getItemData(id, false);
-		if (tag != null && !tag.func_74764_b("color"))
-		{
-			tag.func_74768_a("color", stack.func_77960_j());
-			data.markItemDirty(id);
-		}
-	}
-	
 	public String func_77667_c(ItemStack stack)
 	{
 		return "item." + field_77774_bZ + "." + colors[stack.func_77960_j() % 16];
@@ -178,7 +165,6 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 		// The client stops here. Only the server opens the GUI.
 		if (world.field_72995_K) return true;
 		
-		storeColor(world, stack);
 		boolean held = stack == player.func_71045_bC();
 		if (!held) Backpacks.channel.sendToPlayer(player, new PacketHandler.SetGuiItem(stack));
 		
@@ -206,7 +192,6 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 		// opens only what the client could open
 		if (player.field_70170_p.field_72995_K && !ensureInventoryIdentifiers(player, stack)) return null;
 		if (!hasIdentifier(stack)) return null;
-		if (!player.field_70170_p.field_72995_K) storeColor(player.field_70170_p, stack);
 		return BackpackContainer.openContainer(player, getIdentifier(stack), false);
 	}
 	
@@ -239,11 +224,6 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 	
 	/** The contents' data is sent along with the backpack's, so nested backpacks open at once. */
 	public boolean subscribeToContents()
-	{
-		return true;
-	}
-	
-	public boolean hasUniqueData()
 	{
 		return true;
 	}

@@ -6,25 +6,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.tileentity.TileEntitySpecialRenderer;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.tileentity.TileEntity;
 
-import org.apache.commons.lang3.ArrayUtils;
-
 public class ClientRegistry
 {
-	/** Stand-in: every binding registered, also given to clients made later (GameSettings). */
+	/** Stand-in: every binding registered. */
 	public static final List<KeyBinding> keyBindings = new ArrayList<KeyBinding>();
 	public static final Map<Class<? extends TileEntity>, TileEntitySpecialRenderer> specialRenderers = new HashMap<Class<? extends TileEntity>, TileEntitySpecialRenderer>();
 	
-	/** Adds the binding to the current client's key bindings. */
 	public static void registerKeyBinding(KeyBinding key)
 	{
 		keyBindings.add(key);
-		Minecraft mc = Minecraft.func_71410_x();
-		if (mc != null) mc.field_71474_y.field_74324_K = ArrayUtils.add(mc.field_71474_y.field_74324_K, key);
 	}
 	
 	public static void bindTileEntitySpecialRenderer(Class<? extends TileEntity> type, TileEntitySpecialRenderer renderer)

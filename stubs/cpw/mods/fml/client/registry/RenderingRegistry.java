@@ -1,14 +1,10 @@
 // Stand-in for FML 1.7.10 (cpw.mods.fml.client.registry): only the members this mod calls.
 package cpw.mods.fml.client.registry;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RenderingRegistry
 {
 	/** The block render types past the host's own. */
 	private static int nextRenderId = 42;
-	public static final Map<Integer, ISimpleBlockRenderingHandler> blockRenderers = new HashMap<Integer, ISimpleBlockRenderingHandler>();
 	
 	public static int getNextAvailableRenderId()
 	{
@@ -17,6 +13,5 @@ public class RenderingRegistry
 	
 	public static void registerBlockHandler(ISimpleBlockRenderingHandler handler)
 	{
-		blockRenderers.put(handler.getRenderId(), handler);
 	}
 }

@@ -9,7 +9,7 @@ public class TickEvent extends Event
 {
 	public enum Type
 	{
-		WORLD, PLAYER, CLIENT, SERVER, RENDER;
+		PLAYER, CLIENT, SERVER;
 	}
 	
 	public enum Phase

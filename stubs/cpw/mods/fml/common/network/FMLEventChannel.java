@@ -12,12 +12,10 @@ import net.minecraft.entity.player.EntityPlayerMP;
 /** A named channel: packets go over driver.Network and arrive as events on the registered handlers. */
 public class FMLEventChannel
 {
-	private final String name;
 	private final EventBus bus = new EventBus();
 	
 	FMLEventChannel(String name)
 	{
-		this.name = name;
 	}
 	
 	public void register(Object handler)

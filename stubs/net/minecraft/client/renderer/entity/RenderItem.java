@@ -8,12 +8,9 @@ import net.minecraft.item.ItemStack;
 
 public class RenderItem
 {
-	public boolean field_77024_a = true;
 	public float field_77023_b;
 	
 	public void func_82406_b(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y) {}
 	
 	public void func_94148_a(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y, String countText) {}
-	
-	public void renderItemIntoGUI(FontRenderer font, TextureManager textures, ItemStack stack, int x, int y, boolean renderEffect) {}
 }

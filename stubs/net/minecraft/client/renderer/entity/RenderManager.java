@@ -2,13 +2,11 @@
 // calls. There is no display, so drawing does nothing.
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.client.renderer.ItemRenderer;
 import net.minecraft.entity.Entity;
 
 public class RenderManager
 {
 	public static RenderManager field_78727_a = new RenderManager();
-	public ItemRenderer field_78721_f = new ItemRenderer();
 	public float field_78735_i;
 	
 	/** renderEntityWithPosYaw */

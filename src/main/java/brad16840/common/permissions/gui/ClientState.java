@@ -120,13 +120,15 @@ public class ClientState
 		}
 	}
 	
-	/** A group as GroupView shows it; a null entry in rules is the members separator. */
+	/**
+	 * A group as GroupView shows it; a null entry in rules is the members separator. The canEdit
+	 * argument is not kept: nothing reads it.
+	 */
 	public static class PermissionState implements CustomPacket.Serializable
 	{
 		public String name;
 		public String id;
 		public int tempId;
-		public boolean canEdit;
 		public int visibility;
 		public PermissionGroupState owner;
 		public PermissionGroupState parent;
@@ -139,7 +141,6 @@ public class ClientState
 			this.name = name;
 			this.id = id;
 			this.tempId = tempId;
-			this.canEdit = canEdit;
 			this.visibility = visibility;
 			this.owner = owner;
 			this.parent = parent;
@@ -149,7 +150,7 @@ public class ClientState
 		@Override
 		public void write( CustomPacket packet ) throws IOException
 		{
-			packet.write(name).write(id).write(tempId).write(canEdit).write(visibility).write(owner).write(parent).write(adminLevel);
+			packet.write(name).write(id).write(tempId).write(visibility).write(owner).write(parent).write(adminLevel);
 			packet.write(rules.size());
 			for ( PermissionRuleState rule : rules )
 				packet.write(rule);
@@ -159,7 +160,7 @@ public class ClientState
 		{
 			if ( !reader.readBoolean() )
 				return null;
-			PermissionState state = new PermissionState(reader.readString(), reader.readString(), reader.readInt(), reader.readBoolean(),
+			PermissionState state = new PermissionState(reader.readString(), reader.readString(), reader.readInt(), false,
 					reader.readInt(), PermissionGroupState.read(reader), PermissionGroupState.read(reader), reader.readInt());
 			for ( int i = reader.readInt(); i > 0; --i )
 				state.rules.add(PermissionRuleState.read(reader));
