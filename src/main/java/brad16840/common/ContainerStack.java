@@ -148,8 +148,6 @@ public class ContainerStack extends Container
 	/** Closes the shown pane of one stack on this side; the stack's last pane closes the screen. */
 	public void closeContainer(EntityPlayer player, int stackId)
 	{
-		if (stackId < 0 || stackId >= stacks.length)
-			return;
 		if (stacks[stackId].size() < 2)
 		{
 			closeScreen(player);
@@ -214,8 +212,6 @@ public class ContainerStack extends Container
 	/** The right click of the client, on the server: the same customRightClick on the slot's pane. */
 	public void rightClick(EntityPlayer player, int slotIndex, boolean flag)
 	{
-		if (slotIndex < 0 || slotIndex >= field_75151_b.size())
-			return;
 		getContainer(((StackableContainer.ContainerSlot)func_75139_a(slotIndex)).stackId).customRightClick(player, slotIndex, flag);
 		func_75142_b();
 	}

@@ -310,7 +310,7 @@ public class PacketHandler
 			int visibility = reader.readInt();
 			
 			PermissionGroup group = group(player, id);
-			boolean done = level(player, group) == 0 && visibility >= 0 && visibility <= 2;
+			boolean done = level(player, group) == 0;
 			if ( done )
 				group.visibility = visibility;
 			answer(player, id, group, done);
