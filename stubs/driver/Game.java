@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import cpw.mods.fml.client.registry.ClientRegistry;
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
 import cpw.mods.fml.common.SidedProxy;
@@ -29,7 +28,6 @@ import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
 import net.minecraft.block.Block;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.crafting.CraftingManager;
 import net.minecraft.nbt.NBTTagCompound;
@@ -55,7 +53,7 @@ public class Game
 	public MinecraftServer server;
 	/** The server worlds by dimension. */
 	public final Map<Integer, World> worlds = new TreeMap<Integer, World>();
-	private final Map<String, PlayerHandle> players = new LinkedHashMap<String, PlayerHandle>();
+	private final List<PlayerHandle> players = new ArrayList<PlayerHandle>();
 	
 	public Game(File gameDir)
 	{
@@ -63,8 +61,8 @@ public class Game
 	}
 	
 	/**
-	 * With freshModClasses the mods' classes (all but the stand-in's, the libraries' and the JDK's) are
-	 * loaded anew, so their statics start over as on a restarted game; reach them through {@link #modClass}.
+	 * With freshModClasses the mods' classes (package brad16840) are loaded anew, so their statics start
+	 * over as on a restarted game; reach them through {@link #modClass}.
 	 */
 	public Game(File gameDir, boolean freshModClasses)
 	{
@@ -72,13 +70,6 @@ public class Game
 		worldDir = new File(gameDir, "world");
 		configDir.mkdirs();
 		loader = freshModClasses ? new ModClassLoader(Game.class.getClassLoader()) : Game.class.getClassLoader();
-		Network.clientHook = new Network.ClientHook()
-		{
-			public void select(net.minecraft.entity.player.EntityPlayer clientPlayer)
-			{
-				Minecraft.setCurrent(((EntityClientPlayerMP)clientPlayer).field_71159_c);
-			}
-		};
 	}
 	
 	/** A class as this game's mods see it. */
@@ -105,18 +96,13 @@ public class Game
 		try
 		{
 			List<Class<?>> pending = new ArrayList<Class<?>>();
-			List<String> ids = new ArrayList<String>();
-			for(String name : modClassNames)
-			{
-				pending.add(modClass(name));
-				ids.add(modClass(name).getAnnotation(Mod.class).modid());
-			}
+			for(String name : modClassNames) pending.add(modClass(name));
 			List<Class<?>> ordered = new ArrayList<Class<?>>();
 			while(!pending.isEmpty())
 			{
 				Class<?> next = null;
-				for(Class<?> c : pending) if(next == null && dependenciesLoaded(c, ids)) next = c;
-				if(next == null) throw new RuntimeException("Circular dependencies among " + pending);
+				for(Class<?> c : pending) if(next == null && dependenciesLoaded(c)) next = c;
+				if(next == null) throw new RuntimeException("Unmet dependencies among " + pending);
 				pending.remove(next);
 				ordered.add(next);
 				mods.put(next.getAnnotation(Mod.class).modid(), next.newInstance());
@@ -139,11 +125,7 @@ public class Game
 			for(String id : mods.keySet()) lifecycle(id, new FMLInitializationEvent());
 			for(String id : mods.keySet()) lifecycle(id, new FMLPostInitializationEvent());
 		}
-		catch(InstantiationException e)
-		{
-			throw new RuntimeException(e);
-		}
-		catch(IllegalAccessException e)
+		catch(InstantiationException | IllegalAccessException e)
 		{
 			throw new RuntimeException(e);
 		}
@@ -158,19 +140,12 @@ public class Game
 		Network.flush();
 	}
 	
-	/** Whether every "required-after:" / "after:" mod of c is loaded (a missing required one is an error). */
-	private boolean dependenciesLoaded(Class<?> c, List<String> ids)
+	/** Whether every "required-after:" mod of c is loaded already. */
+	private boolean dependenciesLoaded(Class<?> c)
 	{
 		for(String dependency : c.getAnnotation(Mod.class).dependencies().split(";"))
 		{
-			dependency = dependency.trim();
-			if(!dependency.startsWith("required-after:") && !dependency.startsWith("after:")) continue;
-			String id = dependency.substring(dependency.indexOf(':') + 1).split("@")[0];
-			if(!ids.contains(id))
-			{
-				if(dependency.startsWith("required")) throw new RuntimeException(c.getName() + " requires mod " + id);
-			}
-			else if(!mods.containsKey(id)) return false;
+			if(dependency.startsWith("required-after:") && !mods.containsKey(dependency.substring(15).split("@")[0])) return false;
 		}
 		return true;
 	}
@@ -189,8 +164,8 @@ public class Game
 		}
 	}
 	
-	/** Invokes reflectively, passing on what the method throws. */
-	static Object invoke(Method method, Object target, Object... args)
+	/** Invokes reflectively, passing on what the method throws (also the stand-in's EventBus). */
+	public static Object invoke(Method method, Object target, Object... args)
 	{
 		try
 		{
@@ -217,14 +192,9 @@ public class Game
 	public PlayerHandle login(String name)
 	{
 		PlayerHandle player = new PlayerHandle(this, name);
-		players.put(name, player);
+		players.add(player);
 		player.connect(null);
 		return player;
-	}
-	
-	public PlayerHandle player(String name)
-	{
-		return players.get(name);
 	}
 	
 	/** Makes the player an op. */
@@ -246,7 +216,7 @@ public class Game
 				EventBus bus = FMLCommonHandler.instance().bus();
 				bus.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
 				for(World world : worlds.values()) world.func_72939_s();
-				for(PlayerHandle player : players.values())
+				for(PlayerHandle player : players)
 				{
 					bus.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player.server));
 					bus.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player.server));
@@ -255,7 +225,7 @@ public class Game
 			}
 		});
 		Network.flush();
-		for(PlayerHandle player : players.values()) player.clientTick();
+		for(PlayerHandle player : players) player.clientTick();
 	}
 	
 	/** Saves the worlds' saved data (<world>/data/*.dat) and every player's inventory (<world>/players/<name>.dat). */
@@ -263,7 +233,7 @@ public class Game
 	{
 		Network.flush();
 		worlds.get(0).field_72988_C.func_75744_a();
-		for(PlayerHandle player : players.values()) player.save();
+		for(PlayerHandle player : players) player.save();
 	}
 	
 	/**
@@ -274,7 +244,7 @@ public class Game
 	 */
 	public void reloadWorld()
 	{
-		for(PlayerHandle player : players.values()) player.disconnect();
+		for(PlayerHandle player : players) player.disconnect();
 		MapStorage storage = new MapStorage(worldDir);
 		for(World world : worlds.values())
 		{
@@ -290,25 +260,20 @@ public class Game
 					loaded.func_145839_a(tag);
 					world.func_147455_a(old.field_145851_c, old.field_145848_d, old.field_145849_e, loaded);
 				}
-				catch(InstantiationException e)
-				{
-					throw new RuntimeException(e);
-				}
-				catch(IllegalAccessException e)
+				catch(InstantiationException | IllegalAccessException e)
 				{
 					throw new RuntimeException(e);
 				}
 			}
 		}
-		for(PlayerHandle player : players.values()) player.connect(player.mc.field_71441_e);
+		for(PlayerHandle player : players) player.connect(player.mc.field_71441_e);
 	}
 	
-	/** Clears the stand-in's static state (registries, buses, channels, gui handlers) so another Game can start. */
+	/** Clears the stand-in's static state (registries, buses, queued packets, gui handlers) so another Game can start. */
 	public void stop()
 	{
 		players.clear();
 		Network.clear();
-		Network.clientHook = null;
 		Minecraft.setCurrent(null);
 		FMLCommonHandler.instance().bus().clear();
 		FMLCommonHandler.instance().effectiveSide = Side.SERVER;
@@ -318,16 +283,11 @@ public class Game
 		Block.field_149771_c.removeModEntries();
 		TileEntity.clearMappings();
 		CraftingManager.func_77594_a().func_77592_b().clear();
-		ClientRegistry.keyBindings.clear();
-		ClientRegistry.specialRenderers.clear();
 	}
 	
-	/** Loads every class but the stand-in's, the libraries' and the JDK's itself (child first). */
+	/** Loads the mods' classes (package brad16840) itself, leaving all others to its parent. */
 	private static class ModClassLoader extends ClassLoader
 	{
-		private static final String[] SHARED = {"java.", "javax.", "sun.", "jdk.", "driver.", "net.minecraft.", "net.minecraftforge.",
-				"cpw.mods.fml.", "org.lwjgl.", "io.netty.", "org.apache.", "org.junit.", "junit.", "org.hamcrest."};
-		
 		ModClassLoader(ClassLoader parent)
 		{
 			super(parent);
@@ -340,7 +300,7 @@ public class Game
 				Class<?> c = findLoadedClass(name);
 				if(c == null)
 				{
-					for(String prefix : SHARED) if(name.startsWith(prefix)) return super.loadClass(name, resolve);
+					if(!name.startsWith("brad16840.")) return super.loadClass(name, resolve);
 					InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class");
 					if(in == null) return super.loadClass(name, resolve);
 					try

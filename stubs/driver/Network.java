@@ -7,22 +7,16 @@ import java.util.Map;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.relauncher.Side;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.entity.player.EntityPlayer;
 
 /**
  * Queues work for the other side; {@link #flush()} delivers it with the effective side switched and, for
- * the client, the current client (Minecraft) switched to the receiving player's one via {@link #clientHook}.
+ * the client, the current client (Minecraft) switched to the receiving player's one.
  */
 public class Network
 {
-	/** Selects the client that belongs to a client player (set by the driver: Minecraft.setCurrent(...)). */
-	public interface ClientHook
-	{
-		void select(EntityPlayer clientPlayer);
-	}
-	
-	public static ClientHook clientHook;
-	
 	private static final Map<EntityPlayer, EntityPlayer> serverToClient = new IdentityHashMap<EntityPlayer, EntityPlayer>();
 	private static final Map<EntityPlayer, EntityPlayer> clientToServer = new IdentityHashMap<EntityPlayer, EntityPlayer>();
 	private static final ArrayDeque<Object[]> queue = new ArrayDeque<Object[]>();
@@ -83,7 +77,7 @@ public class Network
 		handler.effectiveSide = side;
 		try
 		{
-			if(clientPlayer != null && clientHook != null) clientHook.select(clientPlayer);
+			if(clientPlayer != null) Minecraft.setCurrent(((EntityClientPlayerMP)clientPlayer).field_71159_c);
 			r.run();
 		}
 		finally

@@ -41,7 +41,6 @@ import org.lwjgl.input.Mouse;
 public class PlayerHandle
 {
 	private static final float HIT = 0.5F;
-	private static Method handleMouseClick;
 	
 	public final Game game;
 	public final String name;
@@ -377,11 +376,8 @@ public class PlayerHandle
 				if(shift) Keyboard.setKeyDown(Keyboard.KEY_LSHIFT, true);
 				try
 				{
-					if(handleMouseClick == null)
-					{
-						handleMouseClick = GuiContainer.class.getDeclaredMethod("func_146984_a", Slot.class, int.class, int.class, int.class);
-						handleMouseClick.setAccessible(true);
-					}
+					Method handleMouseClick = GuiContainer.class.getDeclaredMethod("func_146984_a", Slot.class, int.class, int.class, int.class);
+					handleMouseClick.setAccessible(true);
 					Game.invoke(handleMouseClick, gui, slot, slotIndex, button, shift ? 1 : 0);
 				}
 				catch(NoSuchMethodException e)

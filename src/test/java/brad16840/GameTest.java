@@ -2,6 +2,10 @@ package brad16840;
 
 import java.io.IOException;
 
+import brad16840.common.ContainerStack;
+import brad16840.common.ContainerStackGui;
+import brad16840.common.StackableContainer;
+
 import driver.Game;
 import driver.PlayerHandle;
 
@@ -33,5 +37,16 @@ public abstract class GameTest
 	protected static PlayerHandle login(String name)
 	{
 		return game.login(name);
+	}
+
+	/** A left click (press and release) at (x, y) of the pane shown in the given stack of the open screen. */
+	protected static void clickPane(PlayerHandle p, int stack, int x, int y)
+	{
+		ContainerStackGui gui = (ContainerStackGui)p.screen();
+		StackableContainer pane = ((ContainerStack)p.client.field_71070_bA).getContainer(stack);
+		x += gui.getOffsetX(pane);
+		y += gui.getOffsetY(pane);
+		p.click(x, y, 0);
+		p.release(x, y, 0);
 	}
 }

@@ -6,17 +6,12 @@ import net.minecraft.tileentity.TileEntity;
 import net.minecraft.tileentity.TileEntityEnderChest;
 import net.minecraft.world.World;
 
-/** The block holding a TileEntityEnderChest (not a full cube). */
-public class BlockEnderChest extends Block implements ITileEntityProvider
+/** The block holding a TileEntityEnderChest (not a full cube, like a chest). */
+public class BlockEnderChest extends BlockChest
 {
 	public BlockEnderChest(Material material)
 	{
 		super(material);
-	}
-
-	public boolean func_149686_d()
-	{
-		return false;
 	}
 
 	public TileEntity func_149915_a(World world, int metadata)

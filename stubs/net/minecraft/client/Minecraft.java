@@ -25,7 +25,7 @@ public class Minecraft
 	public GameSettings field_71474_y = new GameSettings();
 	public TextureManager field_71446_o = new TextureManager();
 	public FontRenderer field_71466_p = new FontRenderer();
-	/** objectMouseOver: the block the player looks at (set by the driver), or null */
+	/** objectMouseOver: the block the player looks at; the driver never aims, so null */
 	public MovingObjectPosition field_71476_x;
 	
 	public static Minecraft func_71410_x()

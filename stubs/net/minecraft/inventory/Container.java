@@ -36,7 +36,6 @@ public abstract class Container
 	/** addCraftingToCrafters: the crafter gets all slots now and every change later */
 	public void func_75132_a(ICrafting crafter)
 	{
-		if(field_75149_d.contains(crafter)) throw new IllegalArgumentException("Listener already listening");
 		field_75149_d.add(crafter);
 		crafter.func_71110_a(this, func_75138_a());
 		func_75142_b();
@@ -87,7 +86,6 @@ public abstract class Container
 	{
 		ItemStack result = null;
 		InventoryPlayer inventory = player.field_71071_by;
-		if((mode != 0 && mode != 1) || (button != 0 && button != 1)) return null;
 		if(slotId == -999)
 		{
 			ItemStack held = inventory.func_70445_o();
@@ -107,9 +105,8 @@ public abstract class Container
 		}
 		else if(mode == 1)
 		{
-			if(slotId < 0) return null;
 			Slot slot = func_75139_a(slotId);
-			if(slot != null && slot.func_82869_a(player))
+			if(slot.func_82869_a(player))
 			{
 				ItemStack moved = func_82846_b(player, slotId);
 				if(moved != null)
@@ -121,9 +118,7 @@ public abstract class Container
 		}
 		else
 		{
-			if(slotId < 0) return null;
 			Slot slot = func_75139_a(slotId);
-			if(slot == null) return null;
 			ItemStack inSlot = slot.func_75211_c();
 			ItemStack held = inventory.func_70445_o();
 			if(inSlot != null) result = inSlot.func_77946_l();

@@ -28,14 +28,14 @@ public class InventoryBasic implements IInventory
 		return slot >= 0 && slot < field_70482_c.length ? field_70482_c[slot] : null;
 	}
 
+	/** Works through func_70301_a and func_70299_a, so a subclass may keep its stacks elsewhere. */
 	public ItemStack func_70298_a(int slot, int amount)
 	{
-		ItemStack stack = field_70482_c[slot];
+		ItemStack stack = func_70301_a(slot);
 		if(stack == null) return null;
 		if(stack.field_77994_a <= amount)
 		{
-			field_70482_c[slot] = null;
-			func_70296_d();
+			func_70299_a(slot, null);
 			return stack;
 		}
 		ItemStack split = stack.func_77979_a(amount);
@@ -45,8 +45,8 @@ public class InventoryBasic implements IInventory
 
 	public ItemStack func_70304_b(int slot)
 	{
-		ItemStack stack = field_70482_c[slot];
-		field_70482_c[slot] = null;
+		ItemStack stack = func_70301_a(slot);
+		func_70299_a(slot, null);
 		return stack;
 	}
 

@@ -16,7 +16,7 @@ public abstract class NBTBase
 	abstract void func_74734_a(DataOutput out) throws IOException;
 
 	/** load (the payload only) */
-	abstract void func_152446_a(DataInput in, int depth) throws IOException;
+	abstract void func_152446_a(DataInput in) throws IOException;
 
 	/** getId */
 	public abstract byte func_74732_a();
@@ -59,16 +59,49 @@ public abstract class NBTBase
 		return func_74732_a();
 	}
 
-	/** The number tags; each converts its value to the other number types. */
+	/** The number tags: the value and its text suffix; each converts its value to the other number types. */
 	public abstract static class NBTPrimitive extends NBTBase
 	{
+		Number data;
+		private final String suffix;
+
+		NBTPrimitive(Number data, String suffix)
+		{
+			this.data = data;
+			this.suffix = suffix;
+		}
+
 		/** func_150287_d: as int */
-		public abstract int func_150287_d();
+		public int func_150287_d()
+		{
+			return data.intValue();
+		}
 
 		/** func_150289_e: as short */
-		public abstract short func_150289_e();
+		public short func_150289_e()
+		{
+			return data.shortValue();
+		}
 
 		/** func_150290_f: as byte */
-		public abstract byte func_150290_f();
+		public byte func_150290_f()
+		{
+			return data.byteValue();
+		}
+
+		public boolean equals(Object o)
+		{
+			return super.equals(o) && ((NBTPrimitive)o).data.equals(data);
+		}
+
+		public int hashCode()
+		{
+			return super.hashCode() ^ data.hashCode();
+		}
+
+		public String toString()
+		{
+			return data + suffix;
+		}
 	}
 }

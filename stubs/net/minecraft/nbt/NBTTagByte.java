@@ -8,19 +8,17 @@ import java.io.IOException;
 /** A byte tag (type 1). */
 public class NBTTagByte extends NBTBase.NBTPrimitive
 {
-	private byte data;
-
 	public NBTTagByte(byte data)
 	{
-		this.data = data;
+		super(data, "b");
 	}
 
 	void func_74734_a(DataOutput out) throws IOException
 	{
-		out.writeByte(data);
+		out.writeByte(data.byteValue());
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		data = in.readByte();
 	}
@@ -32,36 +30,6 @@ public class NBTTagByte extends NBTBase.NBTPrimitive
 
 	public NBTBase func_74737_b()
 	{
-		return new NBTTagByte(data);
-	}
-
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public boolean equals(Object o)
-	{
-		return super.equals(o) && ((NBTTagByte)o).data == data;
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode() ^ Double.valueOf(data).hashCode();
-	}
-
-	public String toString()
-	{
-		return "" + data + "b";
+		return new NBTTagByte(data.byteValue());
 	}
 }

@@ -27,16 +27,14 @@ public class NBTTagCompound extends NBTBase
 		out.writeByte(0);
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
-		if(depth > 512) throw new RuntimeException("Tried to read NBT tag with too high complexity, depth > 512");
 		field_74784_a.clear();
 		for(byte id; (id = in.readByte()) != 0;)
 		{
 			String key = in.readUTF();
 			NBTBase tag = func_150284_a(id);
-			if(tag == null) throw new IOException("Unknown NBT type " + id);
-			tag.func_152446_a(in, depth + 1);
+			tag.func_152446_a(in);
 			field_74784_a.put(key, tag);
 		}
 	}

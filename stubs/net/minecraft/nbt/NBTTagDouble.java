@@ -8,19 +8,17 @@ import java.io.IOException;
 /** A double tag (type 6). */
 public class NBTTagDouble extends NBTBase.NBTPrimitive
 {
-	private double data;
-
 	public NBTTagDouble(double data)
 	{
-		this.data = data;
+		super(data, "d");
 	}
 
 	void func_74734_a(DataOutput out) throws IOException
 	{
-		out.writeDouble(data);
+		out.writeDouble(data.doubleValue());
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		data = in.readDouble();
 	}
@@ -32,36 +30,6 @@ public class NBTTagDouble extends NBTBase.NBTPrimitive
 
 	public NBTBase func_74737_b()
 	{
-		return new NBTTagDouble(data);
-	}
-
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public boolean equals(Object o)
-	{
-		return super.equals(o) && ((NBTTagDouble)o).data == data;
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode() ^ Double.valueOf(data).hashCode();
-	}
-
-	public String toString()
-	{
-		return "" + data + "d";
+		return new NBTTagDouble(data.doubleValue());
 	}
 }

@@ -8,19 +8,17 @@ import java.io.IOException;
 /** A float tag (type 5). */
 public class NBTTagFloat extends NBTBase.NBTPrimitive
 {
-	private float data;
-
 	public NBTTagFloat(float data)
 	{
-		this.data = data;
+		super(data, "f");
 	}
 
 	void func_74734_a(DataOutput out) throws IOException
 	{
-		out.writeFloat(data);
+		out.writeFloat(data.floatValue());
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		data = in.readFloat();
 	}
@@ -32,36 +30,6 @@ public class NBTTagFloat extends NBTBase.NBTPrimitive
 
 	public NBTBase func_74737_b()
 	{
-		return new NBTTagFloat(data);
-	}
-
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public boolean equals(Object o)
-	{
-		return super.equals(o) && ((NBTTagFloat)o).data == data;
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode() ^ Double.valueOf(data).hashCode();
-	}
-
-	public String toString()
-	{
-		return "" + data + "f";
+		return new NBTTagFloat(data.floatValue());
 	}
 }

@@ -5,22 +5,20 @@ import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
 
-/** A int tag (type 3). */
+/** An int tag (type 3). */
 public class NBTTagInt extends NBTBase.NBTPrimitive
 {
-	private int data;
-
 	public NBTTagInt(int data)
 	{
-		this.data = data;
+		super(data, "");
 	}
 
 	void func_74734_a(DataOutput out) throws IOException
 	{
-		out.writeInt(data);
+		out.writeInt(data.intValue());
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		data = in.readInt();
 	}
@@ -32,36 +30,6 @@ public class NBTTagInt extends NBTBase.NBTPrimitive
 
 	public NBTBase func_74737_b()
 	{
-		return new NBTTagInt(data);
-	}
-
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public boolean equals(Object o)
-	{
-		return super.equals(o) && ((NBTTagInt)o).data == data;
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode() ^ Double.valueOf(data).hashCode();
-	}
-
-	public String toString()
-	{
-		return "" + data + "";
+		return new NBTTagInt(data.intValue());
 	}
 }

@@ -22,7 +22,7 @@ public class NBTTagIntArray extends NBTBase
 		for(int i : field_74749_a) out.writeInt(i);
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		field_74749_a = new int[in.readInt()];
 		for(int i = 0; i < field_74749_a.length; i++) field_74749_a[i] = in.readInt();

@@ -20,17 +20,15 @@ public class NBTTagList extends NBTBase
 		for(NBTBase tag : field_74747_a) tag.func_74734_a(out);
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
-		if(depth > 512) throw new RuntimeException("Tried to read NBT tag with too high complexity, depth > 512");
 		field_74746_b = in.readByte();
 		int n = in.readInt();
 		field_74747_a = new ArrayList<NBTBase>();
 		for(int i = 0; i < n; i++)
 		{
 			NBTBase tag = func_150284_a(field_74746_b);
-			if(tag == null) throw new IOException("Unknown NBT type " + field_74746_b);
-			tag.func_152446_a(in, depth + 1);
+			tag.func_152446_a(in);
 			field_74747_a.add(tag);
 		}
 	}

@@ -8,19 +8,17 @@ import java.io.IOException;
 /** A long tag (type 4). */
 public class NBTTagLong extends NBTBase.NBTPrimitive
 {
-	private long data;
-
 	public NBTTagLong(long data)
 	{
-		this.data = data;
+		super(data, "L");
 	}
 
 	void func_74734_a(DataOutput out) throws IOException
 	{
-		out.writeLong(data);
+		out.writeLong(data.longValue());
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		data = in.readLong();
 	}
@@ -32,36 +30,6 @@ public class NBTTagLong extends NBTBase.NBTPrimitive
 
 	public NBTBase func_74737_b()
 	{
-		return new NBTTagLong(data);
-	}
-
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public boolean equals(Object o)
-	{
-		return super.equals(o) && ((NBTTagLong)o).data == data;
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode() ^ Double.valueOf(data).hashCode();
-	}
-
-	public String toString()
-	{
-		return "" + data + "L";
+		return new NBTTagLong(data.longValue());
 	}
 }

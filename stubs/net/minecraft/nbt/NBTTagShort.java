@@ -8,19 +8,17 @@ import java.io.IOException;
 /** A short tag (type 2). */
 public class NBTTagShort extends NBTBase.NBTPrimitive
 {
-	private short data;
-
 	public NBTTagShort(short data)
 	{
-		this.data = data;
+		super(data, "s");
 	}
 
 	void func_74734_a(DataOutput out) throws IOException
 	{
-		out.writeShort(data);
+		out.writeShort(data.shortValue());
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		data = in.readShort();
 	}
@@ -32,36 +30,6 @@ public class NBTTagShort extends NBTBase.NBTPrimitive
 
 	public NBTBase func_74737_b()
 	{
-		return new NBTTagShort(data);
-	}
-
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public boolean equals(Object o)
-	{
-		return super.equals(o) && ((NBTTagShort)o).data == data;
-	}
-
-	public int hashCode()
-	{
-		return super.hashCode() ^ Double.valueOf(data).hashCode();
-	}
-
-	public String toString()
-	{
-		return "" + data + "s";
+		return new NBTTagShort(data.shortValue());
 	}
 }

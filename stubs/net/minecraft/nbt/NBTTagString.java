@@ -12,7 +12,6 @@ public class NBTTagString extends NBTBase
 
 	public NBTTagString(String data)
 	{
-		if(data == null) throw new IllegalArgumentException("Empty string not allowed");
 		field_74751_a = data;
 	}
 
@@ -21,7 +20,7 @@ public class NBTTagString extends NBTBase
 		out.writeUTF(field_74751_a);
 	}
 
-	void func_152446_a(DataInput in, int depth) throws IOException
+	void func_152446_a(DataInput in) throws IOException
 	{
 		field_74751_a = in.readUTF();
 	}

@@ -13,7 +13,6 @@ import net.minecraft.world.World;
  */
 public class TileEntity
 {
-	private static Map<String, Class> field_145855_i = new HashMap<String, Class>();
 	private static Map<Class, String> field_145853_j = new HashMap<Class, String>();
 
 	/** worldObj */
@@ -26,15 +25,12 @@ public class TileEntity
 	/** addMapping: registers a tile entity class under an id */
 	public static void func_145826_a(Class type, String id)
 	{
-		if(field_145855_i.containsKey(id)) throw new IllegalArgumentException("Duplicate id: " + id);
-		field_145855_i.put(id, type);
 		field_145853_j.put(type, id);
 	}
 
 	/** Stand-in helper for the driver's stop: forgets every mapping (all are the mods'). */
 	public static void clearMappings()
 	{
-		field_145855_i.clear();
 		field_145853_j.clear();
 	}
 

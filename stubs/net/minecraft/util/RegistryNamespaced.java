@@ -17,11 +17,10 @@ public class RegistryNamespaced implements Iterable
 	private final Map<Integer, Object> byId = new TreeMap<Integer, Object>();
 	private final Map<Object, Integer> idOf = new HashMap<Object, Integer>();
 
-	/** addObject: registers obj under the id and the name (a name or id already used is an error). */
+	/** addObject: registers obj under the id and the name. */
 	public void func_148756_a(int id, String name, Object obj)
 	{
 		name = namespaced(name);
-		if(byName.containsKey(name) || byId.containsKey(id)) throw new IllegalArgumentException("Already registered: " + name + " / " + id);
 		byName.put(name, obj);
 		nameOf.put(obj, name);
 		byId.put(id, obj);

@@ -6,17 +6,14 @@ import java.io.InputStream;
 import java.io.FileInputStream;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 
 /**
- * Translation by key. The table is every assets/<domain>/lang/en_US.lang found on the classpath (folders
- * and jars), read on first use; a key with no entry translates to itself.
+ * Translation by key (I18n reads the same table). The table is every assets/<domain>/lang/en_US.lang found
+ * in the classpath's folders, read on first use; a key with no entry translates to itself.
  */
 public class StatCollector
 {
@@ -38,24 +35,10 @@ public class StatCollector
 			Enumeration<URL> roots = StatCollector.class.getClassLoader().getResources("assets");
 			while(roots.hasMoreElements())
 			{
-				URL url = roots.nextElement();
-				if("file".equals(url.getProtocol()))
+				for(File domain : new File(roots.nextElement().toURI()).listFiles())
 				{
-					File[] domains = new File(url.toURI()).listFiles();
-					if(domains != null) for(File domain : domains)
-					{
-						File lang = new File(domain, "lang/en_US.lang");
-						if(lang.isFile()) load(new FileInputStream(lang));
-					}
-				}
-				else if("jar".equals(url.getProtocol()))
-				{
-					JarFile jar = ((JarURLConnection)url.openConnection()).getJarFile();
-					for(Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements();)
-					{
-						JarEntry entry = e.nextElement();
-						if(entry.getName().matches("assets/[^/]+/lang/en_US\\.lang")) load(jar.getInputStream(entry));
-					}
+					File lang = new File(domain, "lang/en_US.lang");
+					if(lang.isFile()) load(new FileInputStream(lang));
 				}
 			}
 		}

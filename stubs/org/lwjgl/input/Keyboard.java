@@ -2,9 +2,6 @@
 // current key event are set by the driver through the stand-in setters.
 package org.lwjgl.input;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class Keyboard
 {
 	public static final int KEY_E = 18;
@@ -14,14 +11,14 @@ public class Keyboard
 	public static final int KEY_LSHIFT = 42;
 	public static final int KEY_RSHIFT = 54;
 	
-	private static final Set<Integer> down = new HashSet<Integer>();
+	private static final boolean[] down = new boolean[256];
 	private static int eventKey;
 	private static char eventCharacter;
 	private static boolean eventKeyState;
 	
 	public static boolean isKeyDown(int key)
 	{
-		return down.contains(key);
+		return down[key];
 	}
 	
 	public static void enableRepeatEvents(boolean enable) {}
@@ -44,8 +41,7 @@ public class Keyboard
 	/** Stand-in: holds a key down or releases it. */
 	public static void setKeyDown(int key, boolean isDown)
 	{
-		if (isDown) down.add(key);
-		else down.remove(key);
+		down[key] = isDown;
 	}
 	
 	/** Stand-in: makes this the current key event (a press or a release) and sets the key state to match. */

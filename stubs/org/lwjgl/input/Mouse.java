@@ -2,12 +2,9 @@
 // GUI coordinates, y downwards), the buttons held and the current mouse event are set by the driver.
 package org.lwjgl.input;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class Mouse
 {
-	private static final Set<Integer> down = new HashSet<Integer>();
+	private static final boolean[] down = new boolean[16];
 	private static int x;
 	private static int y;
 	private static int eventButton = -1;
@@ -16,7 +13,7 @@ public class Mouse
 	
 	public static boolean isButtonDown(int button)
 	{
-		return down.contains(button);
+		return down[button];
 	}
 	
 	public static int getX()
@@ -56,10 +53,6 @@ public class Mouse
 		eventButton = button;
 		eventButtonState = pressed;
 		eventDWheel = dWheel;
-		if (button >= 0)
-		{
-			if (pressed) down.add(button);
-			else down.remove(button);
-		}
+		if (button >= 0) down[button] = pressed;
 	}
 }

@@ -62,8 +62,7 @@ public class Proxy implements IGuiHandler
 			TileEntity tileEntity = world.func_147438_o(x, y, z);
 			if (tileEntity instanceof QuantumChestTileEntity)
 			{
-				String chestId = "@Pos: "+x+", "+y+", "+z+"; Dim: "+world.field_73011_w.field_76574_g;
-				return new ContainerStack(player, new StackableContainer[] { new QuantumChestContainer((QuantumChestTileEntity)tileEntity, new BlockPos(x, y, z), world.field_73011_w.field_76574_g, chestId), new PlayerContainer(player.field_71071_by) }, false);
+				return new ContainerStack(player, new StackableContainer[] { new QuantumChestContainer((QuantumChestTileEntity)tileEntity, new BlockPos(x, y, z), world.field_73011_w.field_76574_g, QuantumChest.getKey(world, x, y, z)), new PlayerContainer(player.field_71071_by) }, false);
 			}
 			ContainerStack.closeScreen(player);
 		}

@@ -107,11 +107,8 @@ public class Common {
 	@Mod.EventHandler
 	public void load(FMLInitializationEvent event) {
 		ArrayList<String> configs = new ArrayList<String>();
-		String[] names = configFolder.list();
-		if (names != null) {
-			for (String name : names) {
-				if (name.endsWith(".drd")) configs.add(name);
-			}
+		for (String name : configFolder.list()) {
+			if (name.endsWith(".drd")) configs.add(name);
 		}
 		Collections.sort(configs);
 		for (RecipeInstantiator instantiator : recipeInstantiators) {

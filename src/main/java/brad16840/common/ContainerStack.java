@@ -317,7 +317,7 @@ public class ContainerStack extends Container
 		if (built)
 			for (ArrayList<StackableContainer> group : shownByClass().values())
 				refreshed = refreshed && group.get(0).static_refreshInventories(player, group);
-		for (int pass = 0; pass < 8; pass++)
+		do
 		{
 			reupdateContainers = false;
 			field_75151_b.clear();
@@ -340,17 +340,12 @@ public class ContainerStack extends Container
 			{
 				StackableContainer pane = getContainer(i);
 				firstSlot.put(pane, field_75151_b.size());
+				// Closing the pane asks for another pass (rebuild is running).
 				if (!pane.initContainer(player) && stacks[i].size() > 1)
-				{
-					if (chainOrder.lastIndexOf(i) >= 0)
-						chainOrder.remove(chainOrder.lastIndexOf(i));
-					unload(player, stacks[i].remove(stacks[i].size() - 1));
-					reupdateContainers = true;
-				}
+					closeContainer(player, i);
 			}
-			if (!reupdateContainers)
-				break;
 		}
+		while (reupdateContainers);
 		rebuilding = false;
 		built = true;
 		if (!refreshed)

@@ -32,11 +32,6 @@ public class DynamicRecipes {
 			if (!pattern.matches("[0-9]{9}")) {
 				throw new DynamicRecipeException("Pattern '" + pattern + "' is not nine digits");
 			}
-			for (char c : pattern.toCharArray()) {
-				if (c - '0' > ingredients.length) {
-					throw new DynamicRecipeException("Pattern '" + pattern + "' uses ingredient " + c + " of " + ingredients.length);
-				}
-			}
 			this.result = result;
 			this.pattern = pattern;
 			this.ingredients = ingredients;

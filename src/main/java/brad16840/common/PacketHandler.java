@@ -107,14 +107,7 @@ public class PacketHandler {
 		@Override
 		public void receive(EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer) throws IOException {
 			if (!isServer) {
-				ItemStack stack = null;
-				if (reader.readBoolean()) {
-					stack = reader.readItemStack();
-				}
-				else {
-					reader.readInt();
-				}
-				player.field_71071_by.func_70437_b(stack);
+				player.field_71071_by.func_70437_b(reader.readBoolean() ? reader.readItemStack() : null);
 			}
 		}
 	}
@@ -142,7 +135,7 @@ public class PacketHandler {
 	/*
 	+ A custom item definition made in a selector's editor.
 	| Nothing in this build reads custom item definitions (their renderer is left out), so the
-	| server only reads the message.
+	| server drops the message.
 	*/
 	public static class OverrideCustomItem extends MessageChannel.Message {
 		public OverrideCustomItem() { }
@@ -152,8 +145,6 @@ public class PacketHandler {
 		}
 		@Override
 		public void receive(EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer) throws IOException {
-			reader.readString();
-			reader.readNBTTagCompound();
 		}
 	}
 	
@@ -334,7 +325,7 @@ public class PacketHandler {
 	|  slot
 	|		The container stack's slot index.
 	|  button, transaction
-	|		Read and dropped: the server answers with the container's changes and the held stack.
+	|		Not used: the server answers with the container's changes and the held stack.
 	|  control
 	|		Whether the item opens in the next stack.
 	| The slot's pane handles it with its tryRightClickServer(EntityPlayer, int, boolean).
@@ -351,7 +342,6 @@ public class PacketHandler {
 				int slotIndex = reader.readInt();
 				reader.readInt();
 				boolean control = reader.readBoolean();
-				reader.readInt();
 				if (!(player.field_71070_bA instanceof ContainerStack)) {
 					return;
 				}

@@ -140,7 +140,6 @@ public abstract class StackableContainer
 		{
 			super(inventory, index, x, y);
 			this.player = player;
-			this.stackId = StackableContainer.this.stackId;
 		}
 		
 		/** forRightClick: asked before a right click opens the item rather than taking it. */
@@ -182,7 +181,7 @@ public abstract class StackableContainer
 			this(id, x, y, w, h, label, callback);
 		}
 		
-		StackableContainer pane()
+		public StackableContainer pane()
 		{
 			return StackableContainer.this;
 		}
@@ -293,9 +292,8 @@ public abstract class StackableContainer
 		{
 			x -= gui.getOffsetX(StackableContainer.this);
 			y -= gui.getOffsetY(StackableContainer.this);
-			boolean inside = x >= xPos && x < xPos + width && y >= yPos && y < yPos + height;
 			if (canLoseFocus)
-				focused = inside;
+				focused = x >= xPos && x < xPos + width && y >= yPos && y < yPos + height;
 		}
 		
 		public void drawBackground()

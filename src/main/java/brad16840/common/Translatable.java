@@ -38,8 +38,7 @@ public class Translatable implements CustomPacket.Serializable {
 	 */
 	public void log(EntityPlayer player) {
 		if (FMLCommonHandler.instance().getEffectiveSide() != Side.CLIENT) return;
-		EntityPlayer local = Minecraft.func_71410_x().field_71439_g;
-		if (local != null) local.func_145747_a(new ChatComponentText(translate()));
+		Minecraft.func_71410_x().field_71439_g.func_145747_a(new ChatComponentText(translate()));
 	}
 	
 	/**

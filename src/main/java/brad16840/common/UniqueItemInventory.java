@@ -139,9 +139,7 @@ public class UniqueItemInventory implements IInventory {
 			return null;
 		}
 		if (items[slot].field_77994_a <= amount) {
-			ItemStack stack = items[slot];
-			items[slot] = null;
-			return stack;
+			return func_70304_b(slot);
 		}
 		return items[slot].func_77979_a(amount);
 	}

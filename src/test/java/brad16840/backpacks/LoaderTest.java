@@ -6,7 +6,6 @@ import brad16840.GameTest;
 import brad16840.backpacks.gui.LoaderEditor;
 import brad16840.common.Common;
 import brad16840.common.ContainerStack;
-import brad16840.common.ContainerStackGui;
 import brad16840.common.UniqueItem;
 import brad16840.common.UniqueItemData;
 import brad16840.common.UniqueItemInventory;
@@ -70,17 +69,6 @@ public class LoaderTest extends GameTest
 		return item;
 	}
 
-	/** Clicks (press and release) at (x, y) of a pane of the open stacked screen. */
-	private static void click(PlayerHandle p, int stack, int x, int y)
-	{
-		ContainerStackGui gui = (ContainerStackGui)p.screen();
-		ContainerStack container = (ContainerStack)p.client.field_71070_bA;
-		x += gui.getOffsetX(container.getContainer(stack));
-		y += gui.getOffsetY(container.getContainer(stack));
-		p.click(x, y, 0);
-		p.release(x, y, 0);
-	}
-
 	private static String last(PlayerHandle p)
 	{
 		return p.chat().get(p.chat().size() - 1);
@@ -98,14 +86,14 @@ public class LoaderTest extends GameTest
 		assertTrue(((ContainerStack)p.server.field_71070_bA).getContainer(1) instanceof LoaderEditor);
 		// the first row of the item list, then the collect list's and the replenish list's add buttons
 		String key = UniqueItem.getDescriptor((Item)Item.field_150901_e.iterator().next()).replace(":", "+");
-		click(p, 0, 20, 12);
-		click(p, 1, 110, 12);
-		click(p, 1, 265, 12);
+		clickPane(p, 0, 20, 12);
+		clickPane(p, 1, 110, 12);
+		clickPane(p, 1, 265, 12);
 		assertEquals(32767, data(id).func_74775_l("collect").func_74775_l(key).func_74765_d("Damage"));
 		assertTrue(data(id).func_74775_l("replenish").func_74764_b(key));
-		click(p, 1, 110, 12); // now "remove"
+		clickPane(p, 1, 110, 12); // now "remove"
 		assertFalse(data(id).func_74775_l("collect").func_74764_b(key));
-		click(p, 1, 10, 12); // the collect list's "only" toggle
+		clickPane(p, 1, 10, 12); // the collect list's "only" toggle
 		assertTrue(data(id).func_74775_l("collect").func_74767_n("exclude"));
 
 		// another player who may only view the backpack opens the editor, but the server refuses the edits
@@ -114,9 +102,9 @@ public class LoaderTest extends GameTest
 		bob.give(p.server.field_71071_by.func_70301_a(0).func_77946_l());
 		bob.useItem();
 		bob.pressKey(Keyboard.KEY_L, 'l');
-		click(bob, 0, 20, 12);
-		click(bob, 1, 110, 12);
-		click(bob, 1, 172, 12);
+		clickPane(bob, 0, 20, 12);
+		clickPane(bob, 1, 110, 12);
+		clickPane(bob, 1, 172, 12);
 		assertFalse(data(id).func_74775_l("collect").func_74764_b(key));
 		assertFalse(data(id).func_74775_l("replenish").func_74764_b("exclude"));
 		assertEquals("You don't have permission to change this backpack", last(bob));

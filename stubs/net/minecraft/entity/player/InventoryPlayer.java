@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.7.10 (net.minecraft.entity.player): only the members this mod calls.
 package net.minecraft.entity.player;
 
-import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.InventoryBasic;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 
@@ -9,7 +9,7 @@ import net.minecraft.nbt.NBTTagCompound;
  * A player's inventory: slots 0-35 the main inventory (0-8 the hotbar), 36-39 the armor (boots first),
  * plus the stack held on the cursor.
  */
-public class InventoryPlayer implements IInventory
+public class InventoryPlayer extends InventoryBasic
 {
 	/** mainInventory */
 	public ItemStack[] field_70462_a = new ItemStack[36];
@@ -23,6 +23,7 @@ public class InventoryPlayer implements IInventory
 
 	public InventoryPlayer(EntityPlayer player)
 	{
+		super("container.inventory", false, 0);
 		field_70458_d = player;
 	}
 
@@ -139,69 +140,13 @@ public class InventoryPlayer implements IInventory
 		return slot >= 0 && slot < func_70302_i_() ? part(slot)[index(slot)] : null;
 	}
 
-	public ItemStack func_70298_a(int slot, int amount)
-	{
-		ItemStack[] a = part(slot);
-		int i = index(slot);
-		if(a[i] == null) return null;
-		if(a[i].field_77994_a <= amount)
-		{
-			ItemStack stack = a[i];
-			a[i] = null;
-			return stack;
-		}
-		ItemStack split = a[i].func_77979_a(amount);
-		if(a[i].field_77994_a == 0) a[i] = null;
-		return split;
-	}
-
-	public ItemStack func_70304_b(int slot)
-	{
-		ItemStack[] a = part(slot);
-		ItemStack stack = a[index(slot)];
-		a[index(slot)] = null;
-		return stack;
-	}
-
 	public void func_70299_a(int slot, ItemStack stack)
 	{
 		part(slot)[index(slot)] = stack;
 	}
 
-	public String func_145825_b()
-	{
-		return "container.inventory";
-	}
-
-	public boolean func_145818_k_()
-	{
-		return false;
-	}
-
-	public int func_70297_j_()
-	{
-		return 64;
-	}
-
-	public void func_70296_d()
-	{
-	}
-
 	public boolean func_70300_a(EntityPlayer player)
 	{
 		return !field_70458_d.field_70128_L;
-	}
-
-	public void func_70295_k_()
-	{
-	}
-
-	public void func_70305_f()
-	{
-	}
-
-	public boolean func_94041_b(int slot, ItemStack stack)
-	{
-		return true;
 	}
 }

@@ -43,7 +43,6 @@ public class Configuration
 	
 	public void load()
 	{
-		categories.clear();
 		if(!file.exists()) return;
 		try
 		{
@@ -57,23 +56,21 @@ public class Configuration
 					line = line.trim();
 					if(line.isEmpty() || line.startsWith("#")) continue;
 					if(line.endsWith("{"))
-						category = category(unquote(line.substring(0, line.length() - 1).trim()));
-					else if(line.equals("}"))
-						category = null;
-					else if(category != null && line.length() > 2 && line.charAt(1) == ':')
+						category = category(line.substring(0, line.length() - 1).trim());
+					else if(!line.equals("}"))
 					{
 						char type = line.charAt(0);
 						if(line.endsWith("<"))
 						{
-							String name = unquote(line.substring(2, line.length() - 1).trim());
+							String name = line.substring(2, line.length() - 1).trim();
 							ArrayList<String> values = new ArrayList<String>();
 							while((line = in.readLine()) != null && !line.trim().equals(">")) values.add(line.trim());
 							category.put(name, new Property(name, type, values.toArray(new String[values.size()])));
 						}
-						else if(line.indexOf('=') > 0)
+						else
 						{
 							int eq = line.indexOf('=');
-							String name = unquote(line.substring(2, eq).trim());
+							String name = line.substring(2, eq);
 							category.put(name, new Property(name, type, line.substring(eq + 1)));
 						}
 					}
@@ -94,7 +91,6 @@ public class Configuration
 	{
 		try
 		{
-			if(file.getParentFile() != null) file.getParentFile().mkdirs();
 			Writer out = new OutputStreamWriter(new FileOutputStream(file), UTF8);
 			try
 			{
@@ -102,23 +98,20 @@ public class Configuration
 				out.write("# Configuration file" + nl + nl);
 				for(Map.Entry<String, Map<String, Property>> category : categories.entrySet())
 				{
-					out.write(quote(category.getKey()) + " {" + nl);
+					out.write(category.getKey() + " {" + nl);
 					boolean first = true;
 					for(Property prop : category.getValue().values())
 					{
-						if(prop.comment != null && !prop.comment.isEmpty())
-						{
-							if(!first) out.write(nl);
-							for(String c : prop.comment.split("\r?\n")) out.write("    # " + c + nl);
-						}
+						if(!first) out.write(nl);
+						out.write("    # " + prop.comment + nl);
 						first = false;
 						if(prop.isList)
 						{
-							out.write("    " + prop.type + ":" + quote(prop.name) + " <" + nl);
+							out.write("    " + prop.type + ":" + prop.name + " <" + nl);
 							for(String v : prop.values) out.write("        " + v + nl);
 							out.write("     >" + nl);
 						}
-						else out.write("    " + prop.type + ":" + quote(prop.name) + "=" + prop.value + nl);
+						else out.write("    " + prop.type + ":" + prop.name + "=" + prop.value + nl);
 					}
 					out.write("}" + nl + nl + nl);
 				}
@@ -138,7 +131,7 @@ public class Configuration
 	{
 		Map<String, Property> cat = category(category);
 		Property prop = cat.get(key);
-		if(prop == null || prop.isList || prop.type != 'B') cat.put(key, prop = new Property(key, 'B', Boolean.toString(defaultValue)));
+		if(prop == null) cat.put(key, prop = new Property(key, 'B', Boolean.toString(defaultValue)));
 		prop.comment = comment;
 		return prop;
 	}
@@ -147,7 +140,7 @@ public class Configuration
 	{
 		Map<String, Property> cat = category(category);
 		Property prop = cat.get(key);
-		if(prop == null || !prop.isList || prop.type != 'I')
+		if(prop == null)
 		{
 			String[] values = new String[defaultValues.length];
 			for(int i = 0; i < values.length; i++) values[i] = Integer.toString(defaultValues[i]);
@@ -159,19 +152,8 @@ public class Configuration
 	
 	private Map<String, Property> category(String name)
 	{
-		name = name.toLowerCase();
 		Map<String, Property> cat = categories.get(name);
 		if(cat == null) categories.put(name, cat = new TreeMap<String, Property>());
 		return cat;
-	}
-	
-	private static String unquote(String name)
-	{
-		return name.length() > 1 && name.startsWith("\"") && name.endsWith("\"") ? name.substring(1, name.length() - 1) : name;
-	}
-	
-	private static String quote(String name)
-	{
-		return name.matches("[A-Za-z0-9._-]+") ? name : '"' + name + '"';
 	}
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge (net.minecraftforge.common.config): only the members this mod calls.
 package net.minecraftforge.common.config;
 
-import java.util.ArrayList;
-
 /** One config value (or list of values), kept as text; type is Forge's letter (B, I, S). */
 public class Property
 {
@@ -36,22 +34,10 @@ public class Property
 		return _default;
 	}
 	
-	/** The list's values that parse as ints (others are skipped). */
 	public int[] getIntList()
 	{
-		ArrayList<Integer> nums = new ArrayList<Integer>();
-		for(String v : values)
-		{
-			try
-			{
-				nums.add(Integer.parseInt(v.trim()));
-			}
-			catch(NumberFormatException e)
-			{
-			}
-		}
-		int[] result = new int[nums.size()];
-		for(int i = 0; i < result.length; i++) result[i] = nums.get(i);
+		int[] result = new int[values.length];
+		for(int i = 0; i < result.length; i++) result[i] = Integer.parseInt(values[i]);
 		return result;
 	}
 }

@@ -69,13 +69,11 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 	
 	/**
 	 * The columns (width true) or rows of a backpack: the grid for the pouch count kept in its item
-	 * data ("pouches", 0 when absent), kept within the lists.
+	 * data ("pouches", 0 when absent).
 	 */
 	public static int getBackpackSize(World world, NBTTagCompound itemData, String id, boolean width)
 	{
 		int pouches = itemData == null ? 0 : itemData.func_74762_e("pouches");
-		if (pouches >= widths.length) pouches = widths.length - 1;
-		if (pouches < 0) pouches = 0;
 		return width ? widths[pouches] : heights[pouches];
 	}
 	

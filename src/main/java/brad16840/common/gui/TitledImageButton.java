@@ -19,13 +19,11 @@ public class TitledImageButton extends ImageButton
 {
 	/** Lines shown while the mouse is over the button; may stay null. */
 	public List<String> tooltip;
-	private final StackableContainer pane;
 	
 	public TitledImageButton(StackableContainer container, String title, int id, int x, int y, int w, int h,
 		ResourceLocation texture, int offsetX, int offsetY)
 	{
 		super(container, id, x, y, w, h, texture, offsetX, offsetY);
-		this.pane = container;
 		field_146126_j = title;
 	}
 	
@@ -39,7 +37,7 @@ public class TitledImageButton extends ImageButton
 				- minecraft.field_71466_p.func_78256_a(field_146126_j)) / 2, field_146129_i + (field_146121_g - 8) / 2, 0xFFFFFF);
 			if (tooltip != null && mouseX >= field_146128_h && mouseY >= field_146129_i
 				&& mouseX < field_146128_h + field_146120_f && mouseY < field_146129_i + field_146121_g)
-				pane.gui.tooltips.addAll(tooltip);
+				pane().gui.tooltips.addAll(tooltip);
 		}
 	}
 }

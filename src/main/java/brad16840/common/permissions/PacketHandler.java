@@ -78,9 +78,11 @@ public class PacketHandler
 			{
 				ContainerStack container = (ContainerStack) player.field_71070_bA;
 				int stack = stackFor(container, source);
-				PermissionState state = state(p, group);
-				Common.channel.sendToPlayer(player, new OpenGroup(stack, state));
-				container.addContainer(player, stack, new GroupView(state));
+				// As in OpenPlayer; the first state only gives the view its admin level.
+				GroupView view = new GroupView(new PermissionState(group.name, group.getId(), 0, false, 0, null, null, group.getEditPrivilige(p)));
+				view.needsUpdating = true;
+				container.addContainer(player, stack, view);
+				Common.channel.sendToPlayer(player, new OpenGroup(stack, view.state));
 			}
 		}
 	}
@@ -109,9 +111,11 @@ public class PacketHandler
 				return;
 			}
 			int stack = stackFor(container, 0);
-			PermissionPlayerData data = playerData(player);
-			Common.channel.sendToPlayer(player, new OpenPlayer(stack, data));
-			container.addContainer(player, stack, new PlayerView(data));
+			// The server's view builds its data as it is set up, and the client gets that data.
+			PlayerView view = new PlayerView(null);
+			view.needsUpdating = true;
+			container.addContainer(player, stack, view);
+			Common.channel.sendToPlayer(player, new OpenPlayer(stack, view.data));
 		}
 	}
 	
@@ -159,11 +163,34 @@ public class PacketHandler
 		}
 	}
 	
+	/**
+	 * A change to the group groupId (the first field), made on the server: edit reads the other
+	 * fields and says whether the sender's admin level let it through; either way the sender gets
+	 * the group's state again.
+	 */
+	abstract static class GroupEdit extends MessageChannel.Message
+	{
+		GroupEdit( Object... args )
+		{
+			super(args);
+		}
+		@Override
+		public void receive( EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer ) throws IOException
+		{
+			if ( !isServer )
+				return;
+			String id = reader.readString();
+			PermissionGroup group = group(player, id);
+			answer(player, id, group, edit(player, reader, group, level(player, group)));
+		}
+		abstract boolean edit( EntityPlayer player, CustomPacket.CustomPacketReader reader, PermissionGroup group, int level ) throws IOException;
+	}
+	
 	/*
 	+ Insert an allow/deny rule for group after the rule with tempId afterRule (0: at the top, -1:
 	| after the members separator). The client's id for the new rule is not kept: the server numbers it.
 	*/
-	public static class AddRule extends MessageChannel.Message
+	public static class AddRule extends GroupEdit
 	{
 		public AddRule() { }
 		public AddRule( String groupId, int afterRule, PermissionGroupState group, boolean isAllowed, int ruleId )
@@ -172,24 +199,19 @@ public class PacketHandler
 			this.setClasses(new Class[]{String.class, Integer.class, PermissionGroupState.class, Boolean.class, Integer.class});
 		}
 		@Override
-		public void receive( EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer ) throws IOException
+		boolean edit( EntityPlayer player, CustomPacket.CustomPacketReader reader, PermissionGroup group, int level ) throws IOException
 		{
-			if ( !isServer )
-				return;
-			String id = reader.readString();
 			int after = reader.readInt();
 			PermissionGroup subject = subject(player, PermissionGroupState.read(reader));
 			boolean isAllowed = reader.readBoolean();
 			reader.readInt();
 			
-			PermissionGroup group = group(player, id);
-			int level = level(player, group);
 			int i = group == null || after == 0 ? -1 : after == -1 ? group.rules.indexOf(null) : group.ruleIndex(after);
 			// A player may add rules only below the admin rule that lets them in.
 			boolean done = subject != null && level >= 0 && ( after == 0 || i >= 0 ) && i + 1 >= level;
 			if ( done )
 				group.rules.add(i + 1, new PermissionRule(subject, isAllowed));
-			answer(player, id, group, done);
+			return done;
 		}
 	}
 	
@@ -197,7 +219,7 @@ public class PacketHandler
 	+ Change the rule with rule.tempId to rule's group and allow/deny; tempId -2 sets the owner and
 	| -1 the default instead (full admins only).
 	*/
-	public static class EditRule extends MessageChannel.Message
+	public static class EditRule extends GroupEdit
 	{
 		public EditRule() { }
 		public EditRule( String groupId, PermissionRuleState rule )
@@ -206,37 +228,28 @@ public class PacketHandler
 			this.setClasses(new Class[]{String.class, PermissionRuleState.class});
 		}
 		@Override
-		public void receive( EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer ) throws IOException
+		boolean edit( EntityPlayer player, CustomPacket.CustomPacketReader reader, PermissionGroup group, int level ) throws IOException
 		{
-			if ( !isServer )
-				return;
-			String id = reader.readString();
 			PermissionRuleState rule = PermissionRuleState.read(reader);
-			
-			PermissionGroup group = group(player, id);
 			PermissionGroup subject = rule == null ? null : subject(player, rule.group);
-			int level = level(player, group);
 			int i = group == null || subject == null ? -1 : group.ruleIndex(rule.tempId);
-			boolean done = false;
 			if ( subject != null && level == 0 && ( rule.tempId == -2 || rule.tempId == -1 ) )
 			{
 				if ( rule.tempId == -2 )
 					group.owner = subject;
 				else
 					group.parent = subject;
-				done = true;
+				return true;
 			}
-			else if ( subject != null && level >= 0 && i >= level )
-			{
-				group.rules.get(i).group = subject;
-				group.rules.get(i).isAllowed = rule.allowed;
-				done = true;
-			}
-			answer(player, id, group, done);
+			if ( subject == null || level < 0 || i < level )
+				return false;
+			group.rules.get(i).group = subject;
+			group.rules.get(i).isAllowed = rule.allowed;
+			return true;
 		}
 	}
 	
-	public static class DeleteRule extends MessageChannel.Message
+	public static class DeleteRule extends GroupEdit
 	{
 		public DeleteRule() { }
 		public DeleteRule( String groupId, PermissionRuleState rule )
@@ -245,20 +258,14 @@ public class PacketHandler
 			this.setClasses(new Class[]{String.class, PermissionRuleState.class});
 		}
 		@Override
-		public void receive( EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer ) throws IOException
+		boolean edit( EntityPlayer player, CustomPacket.CustomPacketReader reader, PermissionGroup group, int level ) throws IOException
 		{
-			if ( !isServer )
-				return;
-			String id = reader.readString();
 			PermissionRuleState rule = PermissionRuleState.read(reader);
-			
-			PermissionGroup group = group(player, id);
-			int level = level(player, group);
 			int i = group == null || rule == null ? -1 : group.ruleIndex(rule.tempId);
 			boolean done = level >= 0 && i >= level;
 			if ( done )
 				group.rules.remove(i);
-			answer(player, id, group, done);
+			return done;
 		}
 	}
 	
@@ -266,7 +273,7 @@ public class PacketHandler
 	+ Swap the named rule (null: the members separator) with the one below it. Whether the named rule
 	| is the dragged one (the boolean) makes no difference to the swap.
 	*/
-	public static class LowerRule extends MessageChannel.Message
+	public static class LowerRule extends GroupEdit
 	{
 		public LowerRule() { }
 		public LowerRule( String groupId, PermissionRuleState rule, boolean b )
@@ -275,25 +282,20 @@ public class PacketHandler
 			this.setClasses(new Class[]{String.class, PermissionRuleState.class, Boolean.class});
 		}
 		@Override
-		public void receive( EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer ) throws IOException
+		boolean edit( EntityPlayer player, CustomPacket.CustomPacketReader reader, PermissionGroup group, int level ) throws IOException
 		{
-			if ( !isServer )
-				return;
-			String id = reader.readString();
 			PermissionRuleState rule = PermissionRuleState.read(reader);
 			reader.readBoolean();
 			
-			PermissionGroup group = group(player, id);
-			int level = level(player, group);
 			int i = group == null ? -1 : rule == null ? group.rules.indexOf(null) : group.ruleIndex(rule.tempId);
 			boolean done = level >= 0 && i >= level && i + 1 < group.rules.size();
 			if ( done )
 				Collections.swap(group.rules, i, i + 1);
-			answer(player, id, group, done);
+			return done;
 		}
 	}
 	
-	public static class ChangeVisibility extends MessageChannel.Message
+	public static class ChangeVisibility extends GroupEdit
 	{
 		public ChangeVisibility() { }
 		public ChangeVisibility( String groupId, int visibility )
@@ -302,18 +304,12 @@ public class PacketHandler
 			this.setClasses(new Class[]{String.class, Integer.class});
 		}
 		@Override
-		public void receive( EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer ) throws IOException
+		boolean edit( EntityPlayer player, CustomPacket.CustomPacketReader reader, PermissionGroup group, int level ) throws IOException
 		{
-			if ( !isServer )
-				return;
-			String id = reader.readString();
 			int visibility = reader.readInt();
-			
-			PermissionGroup group = group(player, id);
-			boolean done = level(player, group) == 0;
-			if ( done )
+			if ( level == 0 )
 				group.visibility = visibility;
-			answer(player, id, group, done);
+			return level == 0;
 		}
 	}
 	
@@ -674,41 +670,6 @@ public class PacketHandler
 		}
 	}
 	
-	/** A group view's state, built as GroupView.refreshData builds it. */
-	private static PermissionState state( PermissionPlayer p, PermissionGroup group )
-	{
-		PermissionState state = new PermissionState(group.name, group.getId(), group.tempId, group.canEdit(p), group.visibility,
-				new PermissionGroupState(group.owner, group.owner.canView(p, true)),
-				new PermissionGroupState(group.parent, group.parent.canView(p, true)), group.getEditPrivilige(p));
-		for ( PermissionRule rule : group.rules )
-			state.rules.add(rule == null ? null : new PermissionRuleState(new PermissionGroupState(rule.group, rule.group.canView(p, true)), rule.isAllowed, rule.tempId));
-		return state;
-	}
-	
-	/** A player view's data, built as PlayerView.refreshData builds it. */
-	private static PermissionPlayerData playerData( EntityPlayer player )
-	{
-		PermissionPlayer p = PermissionGroup.getPlayerPermission(player);
-		PermissionPlayerData data = new PermissionPlayerData(PermissionGroup.isOp(p) ? PermissionGroup.isModerator(p) ? 1 : 0 : -1,
-				new PermissionGroupState(player.func_70005_c_(), true));
-		PermissionData.get(player.field_70170_p).loadAllPermissions(player.field_70170_p);
-		for ( PermissionGroup group : PermissionData.groups.values() )
-		{
-			if ( group instanceof PermissionPlayer )
-				continue;
-			if ( group.isOwner(p) )
-				data.owner.add(new PermissionGroupState(group, true));
-			else if ( group.canEdit(p) )
-				data.admin.add(new PermissionGroupState(group, group.canView(p, false)));
-			else if ( group.canUse(p) )
-				data.member.add(new PermissionGroupState(group, group.canView(p, false)));
-		}
-		Collections.sort(data.owner);
-		Collections.sort(data.admin);
-		Collections.sort(data.member);
-		return data;
-	}
-	
 	/**
 	 * A rule view's lists, built as RuleView.refreshData builds them: players, special groups and
 	 * the user groups the player may list, with the preselected entry added when it is missing.
@@ -719,7 +680,6 @@ public class PacketHandler
 		PermissionGroups groups = new PermissionGroups();
 		groups.defaultGroup = selected;
 		groups.allowState = mode;
-		groups.player = new PermissionGroupState(p, true);
 		PermissionData.get(player.field_70170_p).loadAllPermissions(player.field_70170_p);
 		for ( PermissionGroup group : PermissionData.groups.values() )
 		{

@@ -11,8 +11,6 @@ import brad16840.backpacks.Backpacks;
 import brad16840.backpacks.gui.BackpackView;
 import brad16840.common.Common;
 import brad16840.common.ContainerStack;
-import brad16840.common.ContainerStackGui;
-import brad16840.common.StackableContainer;
 import brad16840.common.UniqueItem;
 import brad16840.common.UniqueItemData;
 import brad16840.common.permissions.PermissionGroup;
@@ -44,15 +42,6 @@ public class RestorerCraftingTest extends GameTest
 		for (int i = 0; i < 6; i++)
 			if (restorer.func_70301_a(i) != null) ids.add(UniqueItem.getIdentifier(restorer.func_70301_a(i)));
 		return ids;
-	}
-
-	/** Clicks at (x, y) in the client's pane of the given stack. */
-	private static void clickPane(PlayerHandle p, int stack, int x, int y)
-	{
-		StackableContainer pane = open(p.client).getContainer(stack);
-		ContainerStackGui gui = (ContainerStackGui)p.screen();
-		p.click(gui.getOffsetX(pane) + x, gui.getOffsetY(pane) + y, 0);
-		p.release(gui.getOffsetX(pane) + x, gui.getOffsetY(pane) + y, 0);
 	}
 
 	private static void select(PlayerHandle p, String id)

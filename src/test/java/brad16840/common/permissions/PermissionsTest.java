@@ -41,15 +41,6 @@ public class PermissionsTest extends GameTest
 		return server ? ((ContainerStack)p.server.field_71070_bA).getContainer(s) : gui(p).container.getContainer(s);
 	}
 	
-	/** A left click at (x, y) of the pane on top of stack 0. */
-	private static void at(PlayerHandle p, int x, int y)
-	{
-		x += gui(p).getOffsetX(pane(p, 0, false));
-		y += gui(p).getOffsetY(pane(p, 0, false));
-		p.click(x, y, 0);
-		p.release(x, y, 0);
-	}
-	
 	private static int rowY(ContainerList l, int row)
 	{
 		return l.yPos + l.topOffset + l.getRowOffset(row) - l.scrollPos + 5;
@@ -57,13 +48,13 @@ public class PermissionsTest extends GameTest
 	
 	private static void row(PlayerHandle p, ContainerList l, int row)
 	{
-		at(p, l.xPos + 10, rowY(l, row));
+		clickPane(p, 0, l.xPos + 10, rowY(l, row));
 	}
 	
 	/** Types a name into the rule view's text field, then Return. */
 	private static void type(PlayerHandle p, String text)
 	{
-		at(p, 12, 150);
+		clickPane(p, 0, 12, 150);
 		for (char c : text.toCharArray())
 			p.pressKey(30, c); // A: no binding
 		p.pressKey(28, '\r');
@@ -127,10 +118,10 @@ public class PermissionsTest extends GameTest
 		
 		// Add below the members header: the rule view's player list, Steve typed in, accept.
 		row(alex, view.list, 3);
-		at(alex, 10, 145);
-		at(alex, 90, 43);
+		clickPane(alex, 0, 10, 145);
+		clickPane(alex, 0, 90, 43);
 		type(alex, "Steve");
-		at(alex, 10, 168);
+		clickPane(alex, 0, 10, 168);
 		assertSame(view, pane(alex, 0, false));
 		assertEquals("| +Steve", rules(group));
 		assertFalse(view.waitingForResponse);
@@ -150,10 +141,10 @@ public class PermissionsTest extends GameTest
 		// Edit it to deny and make the backpack public: Steve may look but not move.
 		row(alex, view.list, 4);
 		row(alex, view.list, 3);
-		at(alex, 70, 145);
-		at(alex, 100, 25);
-		at(alex, 10, 168);
-		at(alex, 10, 25);
+		clickPane(alex, 0, 70, 145);
+		clickPane(alex, 0, 100, 25);
+		clickPane(alex, 0, 10, 168);
+		clickPane(alex, 0, 10, 25);
 		assertEquals("-Steve |", rules(group));
 		assertEquals(0, group.visibility);
 		assertEquals("1 refused", access(steve, id));
@@ -166,8 +157,8 @@ public class PermissionsTest extends GameTest
 		
 		// Delete the rule and make the backpack private again: no data.
 		row(alex, view.list, 3);
-		at(alex, 120, 145);
-		at(alex, 130, 25);
+		clickPane(alex, 0, 120, 145);
+		clickPane(alex, 0, 130, 25);
 		assertEquals("|", rules(group));
 		assertEquals(2, group.visibility);
 		assertEquals("0 refused", access(steve, id));
@@ -189,7 +180,7 @@ public class PermissionsTest extends GameTest
 		assertEquals(0, view.data.allowState);
 		assertEquals("I_" + hers, view.data.owner.get(0).id);
 		
-		at(olivia, 70, 25);
+		clickPane(olivia, 0, 70, 25);
 		assertEquals(1, view.data.allowState);
 		assertTrue(view.data.admin.contains(new PermissionGroupState(nicks, "I_" + nicks, 0, true)));
 		assertEquals(0, PermissionGroup.getGroup(game.world(0), "I_" + nicks).getEditPrivilige(o));
@@ -211,7 +202,7 @@ public class PermissionsTest extends GameTest
 		GroupView view = (GroupView)pane(ann, 0, false);
 		
 		// Make a group in the rule view, open it from there and disband it.
-		at(ann, 10, 145);
+		clickPane(ann, 0, 10, 145);
 		type(ann, "Friends");
 		RuleView rules = (RuleView)pane(ann, 0, false);
 		PermissionGroup friends = PermissionGroup.getGroup(game.world(0), "G_Friends");
@@ -222,20 +213,20 @@ public class PermissionsTest extends GameTest
 		GroupView group = (GroupView)pane(ann, 0, false);
 		assertEquals("G_Friends", group.state.id);
 		row(ann, group.list, 0);
-		at(ann, 120, 145);
+		clickPane(ann, 0, 120, 145);
 		assertTrue(ann.screen() instanceof GuiYesNo);
 		ann.click(63, 141, 0);
 		assertFalse(PermissionGroup.hasGroup(game.world(0), "G_Friends"));
 		assertSame(rules, pane(ann, 0, false));
-		at(ann, 120, 168);
+		clickPane(ann, 0, 120, 168);
 		
 		// Destroy the backpack: "no" keeps it, "yes" destroys it.
 		row(ann, view.list, 0);
-		at(ann, 120, 145);
+		clickPane(ann, 0, 120, 145);
 		ann.click(223, 141, 0);
 		assertSame(view, pane(ann, 0, false));
 		assertTrue(UniqueItemData.get(game.world(0)).items.containsKey(id));
-		at(ann, 120, 145);
+		clickPane(ann, 0, 120, 145);
 		ann.click(63, 141, 0);
 		NBTTagCompound data = UniqueItemData.get(game.world(0)).items.get(id);
 		assertTrue(data == null || data.func_74764_b("deleted"));

@@ -1,10 +1,11 @@
 // Stand-in for FML (cpw.mods.fml.common.eventhandler): only the members this mod calls.
 package cpw.mods.fml.common.eventhandler;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import driver.Game;
 
 /** Calls the @SubscribeEvent methods of registered objects whose parameter type accepts the posted event. */
 public class EventBus
@@ -16,7 +17,6 @@ public class EventBus
 		for(Method method : target.getClass().getMethods())
 		{
 			if(!method.isAnnotationPresent(SubscribeEvent.class) || method.getParameterTypes().length != 1) continue;
-			if(!Event.class.isAssignableFrom(method.getParameterTypes()[0])) continue;
 			method.setAccessible(true);
 			listeners.add(new Object[] {target, method});
 		}
@@ -28,23 +28,9 @@ public class EventBus
 		for(Object[] listener : new ArrayList<Object[]>(listeners))
 		{
 			Method method = (Method)listener[1];
-			if(!method.getParameterTypes()[0].isInstance(event)) continue;
-			try
-			{
-				method.invoke(listener[0], event);
-			}
-			catch(InvocationTargetException e)
-			{
-				if(e.getCause() instanceof RuntimeException) throw (RuntimeException)e.getCause();
-				if(e.getCause() instanceof Error) throw (Error)e.getCause();
-				throw new RuntimeException(e.getCause());
-			}
-			catch(IllegalAccessException e)
-			{
-				throw new RuntimeException(e);
-			}
+			if(method.getParameterTypes()[0].isInstance(event)) Game.invoke(method, listener[0], event);
 		}
-		return event.isCancelable() && event.isCanceled();
+		return event.isCanceled();
 	}
 	
 	/** Stand-in: drops all listeners (a new game start). */

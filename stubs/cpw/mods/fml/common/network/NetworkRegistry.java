@@ -1,7 +1,6 @@
 // Stand-in for FML (cpw.mods.fml.common.network): only the members this mod calls.
 package cpw.mods.fml.common.network;
 
-import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -10,7 +9,6 @@ public enum NetworkRegistry
 	INSTANCE;
 	
 	private final Map<Object, IGuiHandler> guiHandlers = new IdentityHashMap<Object, IGuiHandler>();
-	private final Map<String, FMLEventChannel> channels = new HashMap<String, FMLEventChannel>();
 	
 	public void registerGuiHandler(Object mod, IGuiHandler handler)
 	{
@@ -25,16 +23,12 @@ public enum NetworkRegistry
 	
 	public FMLEventChannel newEventDrivenChannel(String name)
 	{
-		if(channels.containsKey(name)) throw new RuntimeException("Channel " + name + " already exists");
-		FMLEventChannel channel = new FMLEventChannel(name);
-		channels.put(name, channel);
-		return channel;
+		return new FMLEventChannel(name);
 	}
 	
-	/** Stand-in: forgets handlers and channels (a new game start). */
+	/** Stand-in: forgets the gui handlers (a new game start). */
 	public void clear()
 	{
 		guiHandlers.clear();
-		channels.clear();
 	}
 }

@@ -42,15 +42,11 @@ public abstract class GuiContainer extends GuiScreen
 	
 	protected abstract void func_146976_a(float partialTicks, int mouseX, int mouseY);
 	
-	/**
-	 * mouseClicked: a left, right or pick-block click on a slot clicks it (shift held: mode 1, pick
-	 * block: mode 3); outside the gui it is slot -999.
-	 */
+	/** mouseClicked: a left or right click on a slot clicks it (shift held: mode 1); outside the gui it is slot -999. */
 	protected void func_73864_a(int x, int y, int button)
 	{
 		super.func_73864_a(x, y, button);
-		int pickBlock = field_146297_k.field_71474_y.field_74322_I.func_151463_i() + 100;
-		if (button != 0 && button != 1 && button != pickBlock) return;
+		if (button != 0 && button != 1) return;
 		Slot slot = null;
 		for (Object o : field_147002_h.field_75151_b)
 		{
@@ -59,14 +55,13 @@ public abstract class GuiContainer extends GuiScreen
 			if (sx >= -1 && sx < 17 && sy >= -1 && sy < 17) slot = s;
 		}
 		boolean outside = x < field_147003_i || y < field_147009_r || x >= field_147003_i + field_146999_f || y >= field_147009_r + field_147000_g;
-		if (outside) func_146984_a(null, -999, button, button == pickBlock ? 3 : 0);
-		else if (slot != null) func_146984_a(slot, slot.field_75222_d, button, button == pickBlock ? 3 : Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54) ? 1 : 0);
+		if (outside) func_146984_a(null, -999, button, 0);
+		else if (slot != null) func_146984_a(slot, slot.field_75222_d, button, Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54) ? 1 : 0);
 	}
 	
 	/** handleMouseClick: windowClick on this container for the client player. */
 	protected void func_146984_a(Slot slot, int slotId, int button, int mode)
 	{
-		if (slot != null) slotId = slot.field_75222_d;
 		field_146297_k.field_71442_b.func_78753_a(field_147002_h.field_75152_c, slotId, button, mode, field_146297_k.field_71439_g);
 	}
 	

@@ -175,7 +175,7 @@ public class ClientState
 		public ArrayList<PermissionGroupState> groups = new ArrayList<PermissionGroupState>();
 		public PermissionGroupState defaultGroup;
 		public int allowState;
-		/** The player the lists were made for. */
+		/** Copied along by RuleView.refreshData; nothing reads it, so it is not sent. */
 		public PermissionGroupState player;
 		
 		@Override
@@ -183,7 +183,7 @@ public class ClientState
 		{
 			ClientState.write(packet, players);
 			ClientState.write(packet, groups);
-			packet.write(defaultGroup).write(allowState).write(player);
+			packet.write(defaultGroup).write(allowState);
 		}
 		
 		public static PermissionGroups read( CustomPacketReader reader ) throws IOException
@@ -195,7 +195,6 @@ public class ClientState
 			groups.groups = readList(reader);
 			groups.defaultGroup = PermissionGroupState.read(reader);
 			groups.allowState = reader.readInt();
-			groups.player = PermissionGroupState.read(reader);
 			return groups;
 		}
 	}

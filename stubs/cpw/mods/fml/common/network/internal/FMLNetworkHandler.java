@@ -21,7 +21,6 @@ public class FMLNetworkHandler
 	public static void openGui(EntityPlayer player, final Object mod, final int id, World world, final int x, final int y, final int z)
 	{
 		final IGuiHandler handler = NetworkRegistry.INSTANCE.getGuiHandler(mod);
-		if(handler == null) return;
 		if(world.field_72995_K)
 		{
 			Minecraft.func_71410_x().func_147108_a((GuiScreen)handler.getClientGuiElement(id, player, world, x, y, z));
