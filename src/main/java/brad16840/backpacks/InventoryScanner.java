@@ -188,7 +188,7 @@ public class InventoryScanner
 		}
 		else
 		{
-			int i;
+			int i, size = itemStack.field_77994_a;
 			// The loop repeats while some items are stored and some remain. For example, 40 items
 			// stored as 30 leave 10, and the loop tries again until nothing changes.
 			do
@@ -198,7 +198,7 @@ public class InventoryScanner
 			}
 			while (itemStack.field_77994_a > 0 && itemStack.field_77994_a < i);
 
-			return itemStack.field_77994_a < i;
+			return itemStack.field_77994_a < size;
 		}
 	}
 	

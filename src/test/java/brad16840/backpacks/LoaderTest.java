@@ -170,6 +170,23 @@ public class LoaderTest extends GameTest
 	}
 
 	@Test
+	public void aBackpackThatFillsPartWayKeepsWhatFitAndThePlayerTheRest()
+	{
+		PlayerHandle p = login("Hana");
+		String id = backpack(p, 0);
+		list(id, "collect", "minecraft+diamond");
+		UniqueItemInventory bag = bag(id);
+		bag.func_70299_a(0, new ItemStack(Items.field_151045_i, 38));
+		for (int slot = 1; slot < bag.func_70302_i_(); ++slot) bag.func_70299_a(slot, new ItemStack(Items.field_151043_k));
+		bag.saveInventory();
+
+		EntityItem diamonds = drop(new ItemStack(Items.field_151045_i, 64));
+		p.pickUp(diamonds);
+		assertEquals(64, bag(id).func_70301_a(0).field_77994_a);
+		assertEquals(38, p.client.field_71071_by.func_70301_a(1).field_77994_a);
+	}
+
+	@Test
 	public void aBrokenToolIsReplacedFromTheBackpackExactMetadataFirst()
 	{
 		PlayerHandle p = login("Emma");
