@@ -15,6 +15,7 @@ import driver.PlayerHandle;
 import net.minecraft.block.Block;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.init.Items;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.world.World;
 
@@ -88,5 +89,40 @@ public class BackpackBlockTest extends GameTest
 		p.useItemOn(4, 64, 0, 1);
 		assertTrue(w.func_147439_a(4, 64, 0) instanceof BackpackBlock);
 		assertSame(old, w.func_147438_o(4, 64, 0));
+	}
+
+	@Test
+	public void aPlacedQuantumBackpackOpensItsChestForTheOwnerAfterARestart()
+	{
+		PlayerHandle p = login("Finn"), bob = login("Gail");
+		p.give(new ItemStack(Backpacks.backpack));
+		p.give(new ItemStack(Item.func_150898_a(Backpacks.quantumChest)));
+		p.give(new ItemStack(Backpacks.quantumBackpack));
+		p.give(new ItemStack(Items.field_151045_i, 5));
+		p.useItem();
+		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9 + 3, 0, true);
+		p.closeScreen();
+		p.selectSlot(1);
+		p.useItemOn(10, 64, 0, 1);
+		p.selectSlot(2);
+		p.useItemOn(10, 64, 0, 1);
+		p.selectSlot(0);
+		p.useItemOn(10, 64, 0, 1);
+		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
+		String id = UniqueItem.getIdentifier(p.client.field_71070_bA.func_75139_a(0).func_75211_c());
+		p.closeScreen();
+		p.selectSlot(2);
+		p.sneak(true);
+		p.useItemOn(12, 63, 0, 1);
+		p.sneak(false);
+		game.saveWorld();
+		game.reloadWorld();
+
+		p.useItemOn(12, 64, 0, 1);
+		assertEquals(id, ((ContainerStack)p.server.field_71070_bA).getContainer(0).getId());
+		assertEquals(id, ((ContainerStack)p.client.field_71070_bA).getContainer(0).getId());
+		assertEquals(5, p.client.field_71070_bA.func_75139_a(0).func_75211_c().field_77994_a);
+		bob.useItemOn(12, 64, 0, 1);
+		assertEquals("You don't have permission to use this quantum chest", bob.chat().get(bob.chat().size() - 1));
 	}
 }

@@ -122,6 +122,31 @@ public class QuantumTest extends GameTest
 	}
 
 	@Test
+	public void aNeverOpenedBackpackPutInAChestGetsItsIdentifierAndOpensThroughTheLink()
+	{
+		PlayerHandle p = login("Erin"), bob = login("Fred");
+		p.give(new ItemStack(Backpacks.backpack));
+		p.give(new ItemStack(Item.func_150898_a(Backpacks.quantumChest)));
+		p.give(new ItemStack(Backpacks.quantumBackpack));
+		placeAndLink(p, 50, 64, 0);
+		p.selectSlot(0);
+		p.useItemOn(50, 64, 0, 1);
+		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
+		String id = UniqueItem.getIdentifier(p.client.field_71070_bA.func_75139_a(0).func_75211_c());
+		assertNotEquals("none", id);
+		p.closeScreen();
+		p.selectSlot(2);
+		p.useItem();
+		assertEquals(id, pane(p.server, 0).getId());
+		assertEquals(id, pane(p.client, 0).getId());
+
+		bob.give(new ItemStack(Backpacks.quantumBackpack));
+		bob.useItemOn(50, 64, 0, 1);
+		bob.useItem();
+		assertEquals("You don't have permission to use this quantum chest", bob.chat().get(bob.chat().size() - 1));
+	}
+
+	@Test
 	public void emptyMissingAndForeignChestsAreRefusedAndOnlyEditorsBreakThem()
 	{
 		PlayerHandle p = login("Dana"), bob = login("Bob");

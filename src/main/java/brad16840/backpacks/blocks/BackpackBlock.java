@@ -2,7 +2,9 @@ package brad16840.backpacks.blocks;
 
 import brad16840.backpacks.Backpacks;
 import brad16840.backpacks.PacketHandler;
+import brad16840.backpacks.gui.BackpackContainer;
 import brad16840.backpacks.items.Backpack;
+import brad16840.backpacks.items.QuantumBackpack;
 import brad16840.common.BlockPos;
 import brad16840.common.Common;
 import brad16840.common.EntityBlock164;
@@ -97,6 +99,8 @@ public class BackpackBlock extends Block implements ITileEntityProvider
 			return true;
 		}
 		
+		// a quantum backpack opens its chest, so the player is subscribed to it as using the chest does
+		if (backpack.func_77973_b() instanceof QuantumBackpack) BackpackContainer.subscribe(player, QuantumBackpack.getInfo(backpack));
 		((UniqueItem.OpenableItem)backpack.func_77973_b()).open(player, backpack, world);
 		return true;
 	}

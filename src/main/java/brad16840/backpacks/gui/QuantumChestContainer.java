@@ -5,6 +5,7 @@ import brad16840.backpacks.blocks.QuantumChestTileEntity;
 import brad16840.backpacks.items.Backpack;
 import brad16840.backpacks.items.QuantumBackpack;
 import brad16840.common.BlockPos;
+import brad16840.common.Common;
 import brad16840.common.ContainerStack;
 import brad16840.common.StackableContainer;
 import brad16840.common.UniqueItem;
@@ -129,6 +130,15 @@ public class QuantumChestContainer extends StackableContainer implements IInvent
 		public boolean func_82869_a(EntityPlayer player)
 		{
 			return mayModify(player);
+		}
+		
+		/** A backpack put in gets its identifier on the server, so the quantum backpacks linked here find it. */
+		public void func_75218_e()
+		{
+			ItemStack stack = func_75211_c();
+			if (!player.field_70170_p.field_72995_K && stack != null && stack.func_77973_b() instanceof Backpack && !UniqueItem.hasIdentifier(stack))
+				Common.requestInventoryIdentifier(player, field_75224_c, 0);
+			super.func_75218_e();
 		}
 	}
 	
