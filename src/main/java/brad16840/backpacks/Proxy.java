@@ -52,8 +52,12 @@ public class Proxy implements IGuiHandler
 		{
 			if (stack != null && stack.func_77973_b() instanceof Backpack)
 			{
-				BackpackContainer c = BackpackContainer.openContainer(player, UniqueItem.getIdentifier(stack), guiItemServer != null);
+				String uuid = UniqueItem.getIdentifier(stack);
+				BackpackContainer c = BackpackContainer.openContainer(player, uuid, guiItemServer != null);
 				if (c != null) return new ContainerStack(player, new StackableContainer[] { c, new PlayerContainer(player.field_71071_by) }, guiItemServer != null);
+				// the pane logs its refusal on the client only
+				if (UniqueItemData.get(world).getItemData(player, uuid) == null) UniqueItemData.permissionError("view", Backpack.name).send(player);
+				else new Translatable("problem.backpack404").send(player);
 			}
 			else new Translatable("problem.openbackpack404").send(player);
 		}
@@ -62,7 +66,11 @@ public class Proxy implements IGuiHandler
 			TileEntity tileEntity = world.func_147438_o(x, y, z);
 			if (tileEntity instanceof QuantumChestTileEntity)
 			{
-				return new ContainerStack(player, new StackableContainer[] { new QuantumChestContainer((QuantumChestTileEntity)tileEntity, new BlockPos(x, y, z), world.field_73011_w.field_76574_g, QuantumChest.getKey(world, x, y, z)), new PlayerContainer(player.field_71071_by) }, false);
+				QuantumChestTileEntity.VirtualQuantumChest chest = QuantumChestTileEntity.VirtualQuantumChest.getChest(world, QuantumChest.getKey(world, x, y, z));
+				// the pane logs its refusals on the client only
+				if (chest == null) QuantumBackpack.error_chestNotFound.send(player);
+				else if (!chest.canPlayerUse(player)) UniqueItemData.permissionError("use", QuantumChest.name).send(player);
+				else return new ContainerStack(player, new StackableContainer[] { new QuantumChestContainer((QuantumChestTileEntity)tileEntity, new BlockPos(x, y, z), world.field_73011_w.field_76574_g, QuantumChest.getKey(world, x, y, z)), new PlayerContainer(player.field_71071_by) }, false);
 			}
 			ContainerStack.closeScreen(player);
 		}

@@ -16,6 +16,8 @@ import brad16840.common.UniqueItemInventory;
 
 import driver.PlayerHandle;
 
+import java.util.Collections;
+
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.Items;
@@ -161,7 +163,10 @@ public class QuantumTest extends GameTest
 		bob.give(new ItemStack(Backpacks.quantumBackpack));
 		bob.useItemOn(20, 64, 0, 1);
 		bob.useItem();
-		assertEquals("You don't have permission to use this quantum chest", bob.chat().get(bob.chat().size() - 1));
+		bob.selectSlot(1);
+		bob.useItemOn(20, 64, 0, 1);
+		assertNull(bob.screen());
+		assertEquals(Collections.nCopies(2, "You don't have permission to use this quantum chest"), bob.chat());
 		bob.breakBlock(20, 64, 0);
 		assertEquals("You don't have permission to destroy this quantum chest", bob.chat().get(bob.chat().size() - 1));
 		assertTrue(w.func_147439_a(20, 64, 0) instanceof QuantumChest);

@@ -18,6 +18,8 @@ import brad16840.common.permissions.gui.RuleView;
 
 import driver.PlayerHandle;
 
+import java.util.Collections;
+
 import net.minecraft.client.gui.GuiYesNo;
 import net.minecraft.init.Items;
 import net.minecraft.inventory.Slot;
@@ -109,6 +111,7 @@ public class PermissionsTest extends GameTest
 		openBackpack(steve, alex.server.func_71045_bC().func_77946_l());
 		steve.useItem();
 		assertNull("below level 1 there is no data", steve.screen());
+		assertEquals(Collections.nCopies(2, "You don't have permission to view this backpack"), steve.chat());
 		assertNull(UniqueItemData.get(steve.client.field_70170_p).items.get(id));
 		
 		permissionKey(alex, 0);
