@@ -5,6 +5,7 @@ import java.io.IOException;
 import brad16840.common.ContainerStack;
 import brad16840.common.ContainerStackGui;
 import brad16840.common.StackableContainer;
+import brad16840.common.UniqueItem;
 
 import driver.Game;
 import driver.PlayerHandle;
@@ -37,6 +38,26 @@ public abstract class GameTest
 	protected static PlayerHandle login(String name)
 	{
 		return game.login(name);
+	}
+
+	/** Places the quantum chest of hotbar slot 1 at (x, y, z) and links the quantum backpack of slot 2 to it. */
+	protected static void placeAndLink(PlayerHandle p, int x, int y, int z)
+	{
+		p.selectSlot(1);
+		p.useItemOn(x, y, z, 1);
+		p.selectSlot(2);
+		p.useItemOn(x, y, z, 1);
+	}
+
+	/** Shift-clicks the backpack of hotbar slot 0 into the quantum chest at (x, y, z) (gui 2); returns its id there. */
+	protected static String storeInChest(PlayerHandle p, int x, int y, int z)
+	{
+		p.selectSlot(0);
+		p.useItemOn(x, y, z, 1);
+		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
+		String id = UniqueItem.getIdentifier(p.client.field_71070_bA.func_75139_a(0).func_75211_c());
+		p.closeScreen();
+		return id;
 	}
 
 	/** A left click (press and release) at (x, y) of the pane shown in the given stack of the open screen. */

@@ -102,15 +102,8 @@ public class BackpackBlockTest extends GameTest
 		p.useItem();
 		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9 + 3, 0, true);
 		p.closeScreen();
-		p.selectSlot(1);
-		p.useItemOn(10, 64, 0, 1);
-		p.selectSlot(2);
-		p.useItemOn(10, 64, 0, 1);
-		p.selectSlot(0);
-		p.useItemOn(10, 64, 0, 1);
-		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
-		String id = UniqueItem.getIdentifier(p.client.field_71070_bA.func_75139_a(0).func_75211_c());
-		p.closeScreen();
+		placeAndLink(p, 10, 64, 0);
+		String id = storeInChest(p, 10, 64, 0);
 		p.selectSlot(2);
 		p.sneak(true);
 		p.useItemOn(12, 63, 0, 1);

@@ -267,14 +267,9 @@ public class LoaderTest extends GameTest
 		String id = backpack(p, 0);
 		p.give(new ItemStack(Item.func_150898_a(Backpacks.quantumChest)));
 		p.give(new ItemStack(Backpacks.quantumBackpack));
-		p.selectSlot(1);
-		p.useItemOn(40, 64, 0, 1);
-		p.selectSlot(0); // gui 2: the backpack is shift-clicked into the chest
-		p.useItemOn(40, 64, 0, 1);
-		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
-		p.closeScreen();
+		placeAndLink(p, 40, 64, 0);
+		storeInChest(p, 40, 64, 0);
 		p.selectSlot(2);
-		p.useItemOn(40, 64, 0, 1);
 		assertNull(p.server.field_71071_by.func_70301_a(0));
 		store(id, 3, p.server.func_71045_bC().func_77946_l());
 		list(id, "collect", "minecraft+diamond");

@@ -38,15 +38,6 @@ public class QuantumTest extends GameTest
 		return (QuantumContainer)((ContainerStack)player.field_71070_bA).getContainer(stack);
 	}
 
-	/** Places the quantum chest of hotbar slot 1 at (x, y, z) and links the quantum backpack of slot 2 to it. */
-	private static void placeAndLink(PlayerHandle p, int x, int y, int z)
-	{
-		p.selectSlot(1);
-		p.useItemOn(x, y, z, 1);
-		p.selectSlot(2);
-		p.useItemOn(x, y, z, 1);
-	}
-
 	@Test
 	public void aQuantumBackpackLinkedToAChestOpensTheBackpackItHoldsFromAnywhere()
 	{
@@ -131,12 +122,8 @@ public class QuantumTest extends GameTest
 		p.give(new ItemStack(Item.func_150898_a(Backpacks.quantumChest)));
 		p.give(new ItemStack(Backpacks.quantumBackpack));
 		placeAndLink(p, 50, 64, 0);
-		p.selectSlot(0);
-		p.useItemOn(50, 64, 0, 1);
-		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
-		String id = UniqueItem.getIdentifier(p.client.field_71070_bA.func_75139_a(0).func_75211_c());
+		String id = storeInChest(p, 50, 64, 0);
 		assertNotEquals("none", id);
-		p.closeScreen();
 		p.selectSlot(2);
 		p.useItem();
 		assertEquals(id, pane(p.server, 0).getId());
