@@ -21,7 +21,6 @@ import brad16840.common.UniqueItemInventory;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
@@ -67,7 +66,7 @@ public class PacketHandler {
 	*/
 	public static class DropItemInBackpack extends MessageChannel.Message {
 
-		private static HashMap<EntityPlayer, Integer> lastSlotByPlayer = new HashMap<EntityPlayer, Integer>();
+		private static WeakHashMap<EntityPlayer, Integer> lastSlotByPlayer = new WeakHashMap<EntityPlayer, Integer>();
 		public DropItemInBackpack() { }
 		public DropItemInBackpack(String userItem, boolean shift, int slot, boolean wasRightClick) {
 			super(userItem, shift, slot, wasRightClick);
@@ -123,7 +122,7 @@ public class PacketHandler {
 				}
 				
 				int lastSlot = 0;
-				if (lastSlotByPlayer.containsKey(player)) {
+				if (lastSlotByPlayer.containsKey(player) && lastSlotByPlayer.get(player) < inv.func_70302_i_()) {
 					lastSlot = lastSlotByPlayer.get(player);
 				}
 				

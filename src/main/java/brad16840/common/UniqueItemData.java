@@ -111,11 +111,17 @@ public class UniqueItemData extends WorldSavedData
 					
 					NBTTagCompound tag = null;
 					
-					// With a level of 0 or less, the stored data is never read, so the tag stays
-					// null unless the deletion branch below replaces it.
+					// With a level of 0 or less, the stored data is never read: the player gets a
+					// "denied" marker, as on subscribing, unless the deletion branch below replaces it.
 					if (accessLevel > 0)
 					{
 						tag = getItemData(id, false);
+					}
+					else
+					{
+						tag = new NBTTagCompound();
+						tag.func_74778_a("uuid", id);
+						tag.func_74757_a("denied", true);
 					}
 					
 					if (tag != null) 
@@ -163,6 +169,12 @@ public class UniqueItemData extends WorldSavedData
 					if (accessLevel > 0)
 					{
 						tag = getBlockData(pos, false);
+					}
+					else
+					{
+						tag = new NBTTagCompound();
+						tag.func_74778_a("uuid", pos);
+						tag.func_74757_a("denied", true);
 					}
 					
 					if (tag != null) 

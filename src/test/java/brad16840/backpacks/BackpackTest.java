@@ -3,6 +3,7 @@ package brad16840.backpacks;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import brad16840.GameTest;
@@ -277,7 +278,7 @@ public class BackpackTest extends GameTest
 		Network.flush();
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void dropItemInBackpackStoresTakesTheNextStackAndRefusesTheBackpackItself()
 	{
 		PlayerHandle p = withBackpack("Drop", 2);
@@ -298,6 +299,10 @@ public class BackpackTest extends GameTest
 		drop(p, null, id, true, -1);
 		assertCursor(p, 0);
 		assertEquals("The backpack is empty", p.chat().get(p.chat().size() - 1));
+		Backpack.widths = new int[] { 1 }; // slot 1 was the last taken: a smaller backpack is searched from its start
+		drop(p, null, id, true, -1);
+		assertEquals(Collections.nCopies(2, "The backpack is empty"), p.chat().subList(p.chat().size() - 2, p.chat().size()));
+		Backpack.widths = new int[] { 2 };
 
 		drop(p, self, id, false, 0); // the backpack is not put into itself
 		assertNull(serverInventory(p, id).func_70301_a(0));

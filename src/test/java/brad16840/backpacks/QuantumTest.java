@@ -9,6 +9,7 @@ import brad16840.backpacks.gui.QuantumChestContainer;
 import brad16840.backpacks.gui.QuantumContainer;
 import brad16840.backpacks.items.QuantumBackpack;
 import brad16840.common.BlockPos;
+import brad16840.common.Common;
 import brad16840.common.ContainerStack;
 import brad16840.common.UniqueItem;
 import brad16840.common.UniqueItemData;
@@ -133,6 +134,14 @@ public class QuantumTest extends GameTest
 		bob.useItemOn(50, 64, 0, 1);
 		bob.useItem();
 		assertEquals("You don't have permission to use this quantum chest", bob.chat().get(bob.chat().size() - 1));
+		
+		// The chest broken while Erin's pane is open: what the pane holds is still taken out.
+		p.give(new ItemStack(Items.field_151045_i, 5));
+		p.clickSlot(p.server.field_71070_bA.field_75151_b.size() - 9, 0, true);
+		p.breakBlock(50, 64, 0);
+		p.clickSlot(0, 0, false);
+		assertEquals(5, p.server.field_71071_by.func_70445_o().field_77994_a);
+		assertEquals(5, p.client.field_71071_by.func_70445_o().field_77994_a);
 	}
 
 	@Test
@@ -154,6 +163,14 @@ public class QuantumTest extends GameTest
 		bob.useItemOn(20, 64, 0, 1);
 		assertNull(bob.screen());
 		assertEquals(Collections.nCopies(2, "You don't have permission to use this quantum chest"), bob.chat());
+		// Public, then private again: Bob's client gets the chest's data, then loses it.
+		String key = QuantumChest.getKey(w, 20, 64, 0);
+		for (int visibility : new int[] { 0, 2 })
+		{
+			p.onClient(() -> Common.channel.sendToServer(new brad16840.common.permissions.PacketHandler.ChangeVisibility("I_" + key, visibility)));
+			game.tick();
+			assertEquals(visibility == 0, UniqueItemData.get(bob.client.field_70170_p).getBlockData(bob.client, key) != null);
+		}
 		bob.breakBlock(20, 64, 0);
 		assertEquals("You don't have permission to destroy this quantum chest", bob.chat().get(bob.chat().size() - 1));
 		assertTrue(w.func_147439_a(20, 64, 0) instanceof QuantumChest);

@@ -340,7 +340,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 				String id = UniqueItem.getIdentifier(func_75211_c());
 				
 				// a quantum chest proxy item is getting manipulated - check the number of players
-				if (quantumChest.getUserCount(id, new HashSet<>()) > 0) {
+				if (quantumChest != null && quantumChest.getUserCount(id, new HashSet<>()) > 0) {
 					
 					// don't let them take items as there is somebody elsewhere manipulating the items of
 					// this quantum chest proxy item

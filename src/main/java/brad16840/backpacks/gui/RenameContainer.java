@@ -83,13 +83,6 @@ public class RenameContainer extends StackableContainer {
 		
 		EntityPlayer player = Minecraft.func_71410_x().field_71439_g;
 		
-		// The local stack is renamed first so the client shows the new name at once.
-		UniqueItem.modifyItems(player, uuid, null, new UniqueItem.ItemStackCallback() {
-			public void callback(ItemStack stack) {
-				stack.func_151001_c(newName);
-			}
-		});
-		
 		UniqueItemData data = UniqueItemData.get(player.field_70170_p);
 		
 		// Level 2 is required to rename. Without it, the packet is not sent and the tab stays
@@ -99,6 +92,13 @@ public class RenameContainer extends StackableContainer {
 			
 			return;
 		}
+		
+		// The local stack is renamed before the server answers so the client shows the new name at once.
+		UniqueItem.modifyItems(player, uuid, null, new UniqueItem.ItemStackCallback() {
+			public void callback(ItemStack stack) {
+				stack.func_151001_c(newName);
+			}
+		});
 		
 		// force simulate a change on the client end, so the inventory will be marked for saving
 		NBTTagCompound tag = data.getItemData(player, uuid);

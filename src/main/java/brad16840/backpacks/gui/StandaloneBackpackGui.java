@@ -275,7 +275,8 @@ public class StandaloneBackpackGui extends GuiScreen
         Keyboard.enableRepeatEvents(true);
         
         //Count how many standalone screens are stacked
-        int n = 1;
+        // The loop starts at this screen, which is current by now.
+        int n = 0;
 		GuiScreen g = field_146297_k.field_71462_r;
 		while (g instanceof StandaloneBackpackGui)
 		{
@@ -442,6 +443,7 @@ public class StandaloneBackpackGui extends GuiScreen
 		this.field_73735_i = z;
 		this.field_146296_j.field_77023_b = z;
 		FontRenderer font = null;
+		GL11.glPushMatrix();
 
 		try
 		{
@@ -460,7 +462,6 @@ public class StandaloneBackpackGui extends GuiScreen
 				font = field_146289_q;
 			}
 
-			GL11.glPushMatrix();
 			GL11.glEnable(GL11.GL_DEPTH_TEST);
 			
 			field_146296_j.func_82406_b(font, field_146297_k.func_110434_K(), itemstack, x, y);
@@ -468,7 +469,6 @@ public class StandaloneBackpackGui extends GuiScreen
 		}
 		catch (Exception e)
 		{
-			GL11.glPopMatrix();
 		}
 		finally
 		{

@@ -304,8 +304,8 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
 			return chest.openPreparedContainer(player, null);
 		} else {
 			// When the chest can't be resolved, the error is logged only if no block data exists
-			// for the identifier.
-			if (UniqueItemData.get(player.field_70170_p).getBlockData(info, false) == null) UniqueItemData.permissionError("use", QuantumChest.name).log(player);
+			// for the identifier: the chest wasn't found.
+			if (UniqueItemData.get(player.field_70170_p).getBlockData(info, false) == null) error_chestNotFound.log(player);
 		}
 		return null;
     }

@@ -195,7 +195,7 @@ public class ContainerList {
 				dragScrolling = true;
 				// Stores the grab point so that a drag keeps the bar at the same spot under the
 				// cursor.
-				scrollOffset = my - barPos + yPos + 18;
+				scrollOffset = my - barPos + yPos + 19;
 				return true;
 			} else if(my < barPos) {
 				// Page scroll is rounded down to a whole multiple of scrollAmount. With page 95

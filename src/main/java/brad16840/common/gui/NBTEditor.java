@@ -599,7 +599,7 @@ public class NBTEditor extends StackableContainer {
 		addAction(null, subcategory, "Mount mob", "mount", "Control mob", "controlMob", "{}");
 		addAction(null, subcategory, "Carry mob", "carry");
 		addActionTypes(subcategory, true, "Target self", "targetSelf", "true");
-		category.add((subcategory = new NBTTitleItem(null, "Attack Mob action", "mobAction", "{}")).setTooltip("Triggers when you attack a mob with the item"));
+		category.add((subcategory = new NBTTitleItem(null, "Attack Mob action", "attackAction", "{}")).setTooltip("Triggers when you attack a mob with the item"));
 		addAction(null, subcategory, "Mount mob", "mount", "Control mob", "controlMob", "{}");
 		addAction(null, subcategory, "Carry mob", "carry");
 		addActionTypes(subcategory, true, "Target self", "targetSelf", "true");
@@ -1149,7 +1149,7 @@ public class NBTEditor extends StackableContainer {
 						String tagName = getTagName(json, false, 0);
 						if(tagName == null) tagName = "[invalid name]";
 						BaseNode element = new BaseNode(tagName, position, json);
-						element.invalidate(e.reason, e.position);
+						element.invalidate(e.reason, position + e.position);
 						((CompoundNode)node).nodes.add(element);
 						return node.invalidate("An element is invalid", position);
 					}
@@ -1195,7 +1195,7 @@ public class NBTEditor extends StackableContainer {
 						// "1", ….
 						String tagName = getTagName(json, true, ((CompoundNode)node).nodes.size());
 						BaseNode element = new BaseNode(tagName, position, getTagValue(json, true));
-						element.invalidate(e.reason, e.position);
+						element.invalidate(e.reason, position + e.position);
 						((CompoundNode)node).nodes.add(element);
 						return node.invalidate("An element is invalid", position);
 					}
@@ -1288,8 +1288,7 @@ public class NBTEditor extends StackableContainer {
 					} else {
 						// An unmatched or mismatched closing bracket is thrown as a
 						// ParsingException carrying its index within this element's text. The
-						// caller stores that index as invalidPosition without adding the element's
-						// offset.
+						// caller adds the element's offset before storing it as invalidPosition.
 						if(c0 == '}' && (stack.isEmpty() || ((Character)stack.pop()).charValue() != '{')) throw new ParsingException("Encountered '}' outside of a compound tag", k);
 						if(c0 == ']' && (stack.isEmpty() || ((Character)stack.pop()).charValue() != '[')) throw new ParsingException("Encountered ']' outside of a list", k);
 						// Only a comma at bracket depth zero ends the element. Commas nested

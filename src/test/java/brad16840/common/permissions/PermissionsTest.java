@@ -165,6 +165,16 @@ public class PermissionsTest extends GameTest
 		assertEquals("|", rules(group));
 		assertEquals(2, group.visibility);
 		assertEquals("0 refused", access(steve, id));
+		assertFalse("nor does his client keep the data", UniqueItemData.get(steve.client.field_70170_p).hasRequiredPermission(steve.client, id, 1));
+		
+		// Add with the owner row selected: the rule goes in at the top and the owner stays.
+		row(alex, view.list, 0);
+		clickPane(alex, 0, 10, 145);
+		clickPane(alex, 0, 90, 43);
+		type(alex, "Steve");
+		clickPane(alex, 0, 10, 168);
+		assertEquals("+Steve |", rules(group));
+		assertEquals("Alex", group.owner.name);
 	}
 	
 	@Test

@@ -99,7 +99,7 @@ public class GroupView extends StackableContainer implements RuleSource
 		{
 			// Null entries are kept as the members separator; rules whose group has been deleted
 			// are left out.
-			if ( rule == null || rule.group == null || !rule.group.deleted )
+			if ( rule == null || rule.group != null && !rule.group.deleted )
 				state.rules.add( rule == null ? null : new PermissionRuleState(new PermissionGroupState(rule.group, rule.group.canView(p, true)),
 							rule.isAllowed, rule.tempId) );
 		}
@@ -788,8 +788,8 @@ public class GroupView extends StackableContainer implements RuleSource
 			int pos = selectedRule + 1;
 			
 			// Here pos is selectedRule + 1, so -2 means the owner row and -1 the default row; the
-			// admins header (pos 0) cannot be changed.
-			if ( pos < 1 && selectedGroup != null )
+			// admins header (pos 0) cannot be changed. Adding with either row selected adds a rule.
+			if ( pos < 1 && selectedGroup != null && !addingRule )
 			{
 				if ( state.adminLevel == 0 )
 				{

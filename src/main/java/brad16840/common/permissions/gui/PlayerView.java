@@ -185,15 +185,15 @@ public class PlayerView extends StackableContainer
         // a row of -1 or past the end gives null.
         if (this.selectedGroup == 0)
         {
-            if (this.selectedRow < this.data.owner.size())
+            if (this.selectedRow >= 0 && this.selectedRow < this.data.owner.size())
                 group = this.data.owner.get(this.selectedRow);
         }
         else if (this.selectedGroup == 1)
         {
-            if (this.selectedRow < this.data.admin.size())
+            if (this.selectedRow >= 0 && this.selectedRow < this.data.admin.size())
                 group = this.data.admin.get(this.selectedRow);
         }
-        else if (this.selectedRow < this.data.member.size())
+        else if (this.selectedRow >= 0 && this.selectedRow < this.data.member.size())
             group = this.data.member.get(this.selectedRow);
         return group;
     }
@@ -426,7 +426,8 @@ public class PlayerView extends StackableContainer
     @SideOnly(Side.CLIENT) public void drawForeground(int guiMouseX, int guiMouseY)
     {
         this.gui.text(this, this.data.player.name).truncateString(LIST_WIDTH - 1).drawCenteredString(86, 7, 0xff4040b0);
-        this.gui.text(this, new Translatable("gui.playerpermission.moderator").translate()).truncateString(LIST_WIDTH - 1).truncateString(58).drawString(8, 23, 0xff555555);
+        if (this.data.allowState >= 0)
+            this.gui.text(this, new Translatable("gui.playerpermission.moderator").translate()).truncateString(LIST_WIDTH - 1).truncateString(58).drawString(8, 23, 0xff555555);
 
         this.list.drawForeground(guiMouseX, guiMouseY);
         
