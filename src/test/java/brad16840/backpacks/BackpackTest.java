@@ -302,7 +302,6 @@ public class BackpackTest extends GameTest
 		Backpack.widths = new int[] { 1 }; // slot 1 was the last taken: a smaller backpack is searched from its start
 		drop(p, null, id, true, -1);
 		assertEquals(Collections.nCopies(2, "The backpack is empty"), p.chat().subList(p.chat().size() - 2, p.chat().size()));
-		Backpack.widths = new int[] { 2 };
 
 		drop(p, self, id, false, 0); // the backpack is not put into itself
 		assertNull(serverInventory(p, id).func_70301_a(0));
