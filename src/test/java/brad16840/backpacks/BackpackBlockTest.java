@@ -21,7 +21,7 @@ import net.minecraft.world.World;
 
 import org.junit.Test;
 
-/** J11: backpacks placed as blocks. */
+/** Backpacks placed as blocks. */
 public class BackpackBlockTest extends GameTest
 {
 	@Test

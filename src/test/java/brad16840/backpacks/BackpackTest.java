@@ -31,7 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** Issue 6: J3-J6 and J16 as a player runs them, and the rules of DropItemInBackpack and storePartialItemStack. */
+/** Backpacks as a player uses them (in hand, standalone screen, open key, nesting, names and tooltips), and the rules of DropItemInBackpack and storePartialItemStack. */
 public class BackpackTest extends GameTest
 {
 	/** Container slot of hotbar slot 0 under a 9x3 backpack pane (27 backpack, then 27 main inventory slots). */
@@ -103,7 +103,7 @@ public class BackpackTest extends GameTest
 	@Test
 	public void aHeldBackpackOpensMovesStacksBothWaysAndKeepsThemThroughReopenAndReload()
 	{
-		PlayerHandle p = login("J3", Backpacks.backpack, DIAMOND, LEATHER);
+		PlayerHandle p = login("Ivy", Backpacks.backpack, DIAMOND, LEATHER);
 		p.useItem();
 		String id = UniqueItem.getIdentifier(p.server.func_71045_bC());
 		ContainerStack container = ((ContainerStackGui)p.screen()).container;
@@ -135,7 +135,7 @@ public class BackpackTest extends GameTest
 	@Test
 	public void rightClickingABackpackInAPaneShowsItAloneAndItsClicksMoveStacks()
 	{
-		PlayerHandle p = login("J4", Backpacks.backpack);
+		PlayerHandle p = login("Jack", Backpacks.backpack);
 		p.give(new ItemStack(LEATHER, 7));
 		p.give(new ItemStack(Backpacks.backpack, 1, 1));
 		p.useItem();
@@ -170,7 +170,7 @@ public class BackpackTest extends GameTest
 	@Test
 	public void theOpenFirstKeyOpensTheFirstBackpackOnlyWithNoScreenOpen()
 	{
-		PlayerHandle p = login("J5", LEATHER, Backpacks.backpack, Backpacks.backpack);
+		PlayerHandle p = login("Kim", LEATHER, Backpacks.backpack, Backpacks.backpack);
 		Backpacks.openFirstKeyBinding.keyBinding = new KeyBinding("key.backpacks.openfirst", 24, "Backpacks!");
 		p.pressKey(24, 'o');
 		p.releaseKey(24);
@@ -192,7 +192,7 @@ public class BackpackTest extends GameTest
 	@Test
 	public void aBackpackInABackpackOpensAsAnotherPaneAndNeverGoesIntoItself()
 	{
-		PlayerHandle p = login("J6", Backpacks.backpack, Backpacks.backpack);
+		PlayerHandle p = login("Leo", Backpacks.backpack, Backpacks.backpack);
 		p.selectSlot(1);
 		p.useItem(); // the inner backpack gets its identifier
 		p.closeScreen();
@@ -236,7 +236,7 @@ public class BackpackTest extends GameTest
 	@Test
 	public void namesFollowColourOrCustomNameAndTooltipsShowTheId()
 	{
-		PlayerHandle p = login("J16", Backpacks.backpack);
+		PlayerHandle p = login("Mia", Backpacks.backpack);
 		assertEquals("[Unidentified]", tooltip(p));
 		assertEquals("Purple Backpack", p.client.func_71045_bC().func_82833_r());
 		p.useItem();

@@ -24,7 +24,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import org.junit.Test;
 import org.lwjgl.input.Keyboard;
 
-/** J7 (loader lists) and J8 (auto-loader), with the rules they rest on. */
+/** Loader lists and the auto-loader, with the rules they rest on. */
 public class LoaderTest extends GameTest
 {
 	/** A new backpack (landing in the free hotbar slot given), opened once and closed; returns its id. */

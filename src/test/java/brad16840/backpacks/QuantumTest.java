@@ -31,7 +31,7 @@ import net.minecraft.world.World;
 
 import org.junit.Test;
 
-/** J9 (quantum chest and quantum backpack), J10 (a dropped quantum backpack) and the rules they rest on. */
+/** The quantum chest and quantum backpack, a dropped quantum backpack, and the rules they rest on. */
 public class QuantumTest extends GameTest
 {
 	private static QuantumContainer pane(EntityPlayer player, int stack)

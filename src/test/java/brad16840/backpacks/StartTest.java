@@ -22,7 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** J1 (loading the mods, three starts over one folder) and J2 (log in). */
+/** Loading the mods (three starts over one folder) and logging in. */
 public class StartTest
 {
 	@Rule

@@ -24,7 +24,7 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.Test;
 
-/** J14: the server records the backpack each player wears and tells the players subscribed to it. */
+/** The server records the backpack each player wears and tells the players subscribed to it. */
 public class WornBackpackTest extends GameTest
 {
 	/** The UpdateBackpackState messages each client receives, as "receiver: player=type". */

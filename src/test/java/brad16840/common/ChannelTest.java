@@ -15,7 +15,7 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.Test;
 
-/** Issue 3: messages carrying a null, both ways through the driver, and UniqueItemData subscription. */
+/** Messages carrying a null, both ways through the driver, and UniqueItemData subscription. */
 public class ChannelTest extends GameTest
 {
 	@Test

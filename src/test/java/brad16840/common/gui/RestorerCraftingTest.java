@@ -26,7 +26,7 @@ import net.minecraft.item.ItemStack;
 
 import org.junit.Test;
 
-/** J12 (backpack restorer) and J15 (crafting pane), run as a player through the driver. */
+/** The backpack restorer and the crafting pane, run as a player through the driver. */
 public class RestorerCraftingTest extends GameTest
 {
 	private static ContainerStack open(EntityPlayer player)

@@ -29,7 +29,7 @@ import net.minecraft.world.World;
 
 import org.junit.Test;
 
-/** J13: the permission views as players use them, and the rules they rest on (issues 4 and 10). */
+/** The permission views as players use them, and the rules they rest on. */
 public class PermissionsTest extends GameTest
 {
 	private static ContainerStackGui gui(PlayerHandle p)
