@@ -104,7 +104,7 @@ public class CustomItemRenderer implements IItemRenderer {
 			if (type == ItemRenderType.INVENTORY) {
 				// If another inventory renderer exists for the proxy, it draws the item and this
 				// pass is skipped.
-				if (whatever(stack, (RenderBlocks) data[0])) {
+				if (renderWithCustomRenderer(stack, (RenderBlocks) data[0])) {
 					continue;
 				}
 				if (tag.func_150297_b("colorTag", 10)) {
@@ -156,7 +156,7 @@ public class CustomItemRenderer implements IItemRenderer {
 	/**
 	 * Returns true only when a registered inventory renderer was found and has drawn the item.
 	 */
-	public boolean whatever(ItemStack item, RenderBlocks renderBlocks) {
+	public boolean renderWithCustomRenderer(ItemStack item, RenderBlocks renderBlocks) {
 		IItemRenderer customRenderer = MinecraftForgeClient.getItemRenderer(item,
 				ItemRenderType.INVENTORY);
 		if (customRenderer == null)

@@ -34,7 +34,7 @@ public class UniqueItem extends Item {
 		 * The pane showing the stack in slot invSlot of inventory; null when it can't open.
 		 */
 		public StackableContainer openContainer(EntityPlayer player, IInventory inventory, int invSlot, ItemStack stack, int targetStack);
-		public Integer getPreferreredStack(ContainerStack container, int stack);
+		public Integer getPreferredStack(ContainerStack container, int stack);
 		/**
 		 * False when data was requested from the server, and the caller has to wait for it.
 		 */

@@ -172,7 +172,7 @@ public class BackpackContainer extends StackableContainer implements ContainerSt
 		{
 			UniqueItem.OpenableItem item = (UniqueItem.OpenableItem)stack.func_77973_b();
 			StackableContainer opened = item.openContainer(player, inventory, container.func_75139_a(slotIndex).getSlotIndex(), stack, openStackId);
-			if (opened != null) container.addContainer(player, item.getPreferreredStack(container, openStackId), opened);
+			if (opened != null) container.addContainer(player, item.getPreferredStack(container, openStackId), opened);
 			else if (isClient()) gui.overrideFailed = true;
 			return true;
 		}

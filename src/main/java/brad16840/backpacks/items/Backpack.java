@@ -194,7 +194,7 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 	}
 	
 	@Override
-	public Integer getPreferreredStack(ContainerStack container, int slot)
+	public Integer getPreferredStack(ContainerStack container, int slot)
 	{
 		return slot;
 	}

@@ -311,7 +311,7 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
     }
     
     @Override
-    public Integer getPreferreredStack(ContainerStack container, int slot)
+    public Integer getPreferredStack(ContainerStack container, int slot)
     {
         return slot;
     }

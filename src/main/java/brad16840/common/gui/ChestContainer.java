@@ -369,7 +369,7 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 				// An OpenableItem consumes the click even when opening fails; on the client that
 				// sets overrideFailed.
 				if (c != null) {
-			        container.addContainer(player, exItem.getPreferreredStack(container, base), c);
+			        container.addContainer(player, exItem.getPreferredStack(container, base), c);
 				} else if (isClient())
                     gui.overrideFailed = true;
 				

@@ -185,7 +185,7 @@ public class PlayerContainer extends StackableContainer
 				// gui.overrideFailed instead.
 				if(opened != null)
 					container.addContainer(player,
-						item.getPreferreredStack(container, openStackId),
+						item.getPreferredStack(container, openStackId),
 						opened);
 				else if(isClient())
 					gui.overrideFailed = true;

@@ -79,7 +79,7 @@ public class PacketHandler
 				ContainerStack container = (ContainerStack) player.field_71070_bA;
 				int stack = stackFor(container, source);
 				// As in OpenPlayer; the first state only gives the view its admin level.
-				GroupView view = new GroupView(new PermissionState(group.name, group.getId(), 0, false, 0, null, null, group.getEditPrivilige(p)));
+				GroupView view = new GroupView(new PermissionState(group.name, group.getId(), 0, false, 0, null, null, group.getEditPrivilege(p)));
 				view.needsUpdating = true;
 				container.addContainer(player, stack, view);
 				Common.channel.sendToPlayer(player, new OpenGroup(stack, view.state));
@@ -616,7 +616,7 @@ public class PacketHandler
 	
 	private static int level( EntityPlayer player, PermissionGroup group )
 	{
-		return group == null ? -1 : group.getEditPrivilige(PermissionGroup.getPlayerPermission(player));
+		return group == null ? -1 : group.getEditPrivilege(PermissionGroup.getPlayerPermission(player));
 	}
 	
 	/** The group a rule, owner or default names: a player, a user group or a special group. */

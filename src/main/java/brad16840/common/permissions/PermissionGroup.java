@@ -178,14 +178,14 @@ public class PermissionGroup
 	 * edit owner, default and visibility and may delete the group), the rules below the admin rule
 	 * that allows a player, -1 for no editing at all.
 	 */
-	public int getEditPrivilige( PermissionPlayer player )
+	public int getEditPrivilege( PermissionPlayer player )
 	{
 		return isModerator(player) ? 0 : adminLevel(player);
 	}
 	
 	public boolean canEdit( PermissionPlayer player )
 	{
-		return getEditPrivilige(player) >= 0;
+		return getEditPrivilege(player) >= 0;
 	}
 	
 	public boolean canUse( PermissionPlayer player )

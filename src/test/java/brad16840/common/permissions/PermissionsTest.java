@@ -196,14 +196,14 @@ public class PermissionsTest extends GameTest
 		clickPane(olivia, 0, 70, 25);
 		assertEquals(1, view.data.allowState);
 		assertTrue(view.data.admin.contains(new PermissionGroupState(nicks, "I_" + nicks, 0, true)));
-		assertEquals(0, PermissionGroup.getGroup(game.world(0), "I_" + nicks).getEditPrivilige(o));
+		assertEquals(0, PermissionGroup.getGroup(game.world(0), "I_" + nicks).getEditPrivilege(o));
 		
 		permissionKey(nick, 1);
 		assertEquals(-1, ((PlayerView)pane(nick, 0, false)).data.allowState);
 		nick.onClient(() -> Common.channel.sendToServer(new PacketHandler.ModeratePlayer(true)));
 		game.tick();
 		assertFalse(n.moderator);
-		assertEquals(-1, PermissionGroup.getGroup(game.world(0), "I_" + hers).getEditPrivilige(n));
+		assertEquals(-1, PermissionGroup.getGroup(game.world(0), "I_" + hers).getEditPrivilege(n));
 	}
 	
 	@Test
@@ -265,22 +265,22 @@ public class PermissionsTest extends GameTest
 		group.rules.add(new PermissionRule(sam, false));
 		group.rules.add(new PermissionRule(everyone, true));
 		assertEquals(0, group.getAccessLevel(sam));
-		assertEquals(-1, group.getEditPrivilige(sam));
+		assertEquals(-1, group.getEditPrivilege(sam));
 		
 		// Admin rules come before the separator; a player allowed by admin rule i edits from rule i + 1 on.
 		group.rules.add(0, new PermissionRule(PermissionGroup.getGroup(world, "P_Tom"), true));
 		group.rules.add(1, new PermissionRule(sam, true));
-		assertEquals(2, group.getEditPrivilige(sam));
+		assertEquals(2, group.getEditPrivilege(sam));
 		assertEquals(3, group.getAccessLevel(sam));
 		group.rules.get(1).isAllowed = false;
-		assertEquals(-1, group.getEditPrivilige(sam));
+		assertEquals(-1, group.getEditPrivilege(sam));
 		assertEquals(0, group.getAccessLevel(sam));
 		
 		// Moderator mode counts only for ops: then every group is theirs to edit.
 		sam.moderator = true;
-		assertEquals(-1, group.getEditPrivilige(sam));
+		assertEquals(-1, group.getEditPrivilege(sam));
 		game.op("Sam");
-		assertEquals(0, group.getEditPrivilige(sam));
+		assertEquals(0, group.getEditPrivilege(sam));
 		assertEquals(3, group.getAccessLevel(sam));
 	}
 }

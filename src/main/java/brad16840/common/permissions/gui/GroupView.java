@@ -94,7 +94,7 @@ public class GroupView extends StackableContainer implements RuleSource
 				group.visibility,
 				new PermissionGroupState(group.owner, group.owner.canView(p, true)),
 				new PermissionGroupState(group.parent, group.parent.canView(p, true)),
-				group.getEditPrivilige(p));
+				group.getEditPrivilege(p));
 		for ( PermissionRule rule : group.rules )
 		{
 			// Null entries are kept as the members separator; rules whose group has been deleted
