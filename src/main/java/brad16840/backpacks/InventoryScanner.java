@@ -99,7 +99,6 @@ public class InventoryScanner
 			// Skip the hotbar slots
 			if (inventory instanceof InventoryPlayer)
 			{
-				InventoryPlayer playerInventory = (InventoryPlayer)inventory;
 				if (i < InventoryPlayer.func_70451_h()) continue;
 			}
 			ItemStack item = inventory.func_70301_a(i);
@@ -174,10 +173,10 @@ public class InventoryScanner
 		}
 		else if (itemStack.func_77951_h())
 		{
-			int i = InventoryScanner.getFirstEmptyStack(inventory);
-			if (i >= 0)
+			int slot = InventoryScanner.getFirstEmptyStack(inventory);
+			if (slot >= 0)
 			{
-				inventory.func_70299_a(i, ItemStack.func_77944_b(itemStack));
+				inventory.func_70299_a(slot, ItemStack.func_77944_b(itemStack));
 				itemStack.field_77994_a = 0;
 				return true;
 			}
@@ -188,15 +187,15 @@ public class InventoryScanner
 		}
 		else
 		{
-			int i, size = itemStack.field_77994_a;
+			int previousCount, size = itemStack.field_77994_a;
 			// The loop repeats while some items are stored and some remain. For example, 40 items
 			// stored as 30 leave 10, and the loop tries again until nothing changes.
 			do
 			{
-				i = itemStack.field_77994_a;
+				previousCount = itemStack.field_77994_a;
 				itemStack.field_77994_a = InventoryScanner.storePartialItemStack(inventory, itemStack);
 			}
-			while (itemStack.field_77994_a > 0 && itemStack.field_77994_a < i);
+			while (itemStack.field_77994_a > 0 && itemStack.field_77994_a < previousCount);
 
 			return itemStack.field_77994_a < size;
 		}
@@ -227,15 +226,15 @@ public class InventoryScanner
 		return false;
 	}
 	
-	public static boolean backpackAccepts(NBTTagCompound tag, ItemStack i)
+	public static boolean backpackAccepts(NBTTagCompound tag, ItemStack item)
 	{
-		if (tag == null || i == null) return false;
+		if (tag == null || item == null) return false;
 		boolean invert = tag.func_150297_b("exclude", 99) && tag.func_74767_n("exclude");
-		String name = UniqueItem.getDescriptor(i.func_77973_b()).replace(":", "+");
+		String name = UniqueItem.getDescriptor(item.func_77973_b()).replace(":", "+");
 		// Filter keys use the descriptor with ':' replaced by '+', with an optional "@damage"
 		// suffix. For example, "a:b" with damage 2 matches "a+b" or "a+b@2". A set exclude flag
 		// inverts the result.
-		if (tag.func_74764_b(name) || tag.func_74764_b(name+"@"+i.func_77960_j())) return !invert;
+		if (tag.func_74764_b(name) || tag.func_74764_b(name+"@"+item.func_77960_j())) return !invert;
 		return invert;
 	}
 	
@@ -249,13 +248,13 @@ public class InventoryScanner
 	public static int storePartialItemStack(UniqueItemInventory inventory, final ItemStack itemStack)
     {
         Item item = itemStack.func_77973_b();
-        int i = itemStack.field_77994_a;
-        int j;
+        int remaining = itemStack.field_77994_a;
+        int slot;
 
-        if (itemStack.func_77976_d() == 1) { j = InventoryScanner.getFirstEmptyStack(inventory); if (j < 0) return i; if (inventory.func_70301_a(j) == null) inventory.func_70299_a(j, ItemStack.func_77944_b(itemStack)); return 0; }
+        if (itemStack.func_77976_d() == 1) { slot = InventoryScanner.getFirstEmptyStack(inventory); if (slot < 0) return remaining; if (inventory.func_70301_a(slot) == null) inventory.func_70299_a(slot, ItemStack.func_77944_b(itemStack)); return 0; }
         else
         {
-            j = -1;
+            slot = -1;
 
             for (int k = 0; k < inventory.func_70302_i_(); ++k)
             {
@@ -264,33 +263,33 @@ public class InventoryScanner
                 // inventory limit, with the same damage if it has subtypes and with equal tags.
                 if (is != null && is.func_77973_b() == itemStack.func_77973_b() && is.func_77985_e() && is.field_77994_a < is.func_77976_d() && is.field_77994_a < inventory.func_70297_j_() && (!is.func_77981_g() || is.func_77960_j() == itemStack.func_77960_j()) && ItemStack.func_77970_a(is, itemStack))
                 {
-                    j = k;
+                    slot = k;
                     break;
                 }
             }
 
-            if (j < 0) j = InventoryScanner.getFirstEmptyStack(inventory);
-            if (j < 0) return i;
+            if (slot < 0) slot = InventoryScanner.getFirstEmptyStack(inventory);
+            if (slot < 0) return remaining;
             
-            if (inventory.func_70301_a(j) == null)
+            if (inventory.func_70301_a(slot) == null)
             {
             	// An empty slot first gets a size-0 copy with cloned tags, so the code below fills
             	// new and existing stacks alike.
             	final ItemStack is = new ItemStack(item, 0, itemStack.func_77960_j());
                 if (itemStack.func_77942_o()) is.func_77982_d((NBTTagCompound)itemStack.func_77978_p().func_74737_b());
-                inventory.func_70299_a(j, is);
+                inventory.func_70299_a(slot, is);
             }
-            final ItemStack is = inventory.func_70301_a(j);
-            int k = i;
+            final ItemStack is = inventory.func_70301_a(slot);
+            int amount = remaining;
             int stackSize = is.field_77994_a;
             // For example, storing 50 onto 40 with both limits at 64 adds 24 and returns 26.
-            if (k > is.func_77976_d() - stackSize) k = is.func_77976_d() - stackSize;
-            if (k > inventory.func_70297_j_() - stackSize) k = inventory.func_70297_j_() - stackSize;
+            if (amount > is.func_77976_d() - stackSize) amount = is.func_77976_d() - stackSize;
+            if (amount > inventory.func_70297_j_() - stackSize) amount = inventory.func_70297_j_() - stackSize;
             // Returning the unchanged count lets the caller's loop see that no progress was made.
-            if (k == 0) return i;
-            i -= k;
-            is.field_77994_a += k;
-            return i;
+            if (amount == 0) return remaining;
+            remaining -= amount;
+            is.field_77994_a += amount;
+            return remaining;
         }
     }
 }

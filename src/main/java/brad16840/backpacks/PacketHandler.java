@@ -363,7 +363,7 @@ public class PacketHandler {
 				int data_count = reader.readInt();
 				// The NBT tags are still read and dropped so the stream is used up before the
 				// screen is closed.
-				if (!((Object)player.field_71070_bA instanceof ContainerStack)) {
+				if (!(player.field_71070_bA instanceof ContainerStack)) {
 					for (int i = 0; i < data_count; ++i) {
 						reader.readNBTTagCompound();
 					}
@@ -372,7 +372,7 @@ public class PacketHandler {
 					return;
 				}
 				else {
-					ContainerStack container = (ContainerStack)(Object)player.field_71070_bA;
+					ContainerStack container = (ContainerStack)player.field_71070_bA;
 					
 					for (int i = 0; i < data_count; ++i) {
 						NBTTagCompound tag = reader.readNBTTagCompound();
@@ -484,8 +484,8 @@ public class PacketHandler {
 						stack.func_151001_c(newName);
 					}
 				});
-				if ((Object)player.field_71070_bA instanceof ContainerStack) {
-					((ContainerStack)(Object)player.field_71070_bA).closeContainer(player, stackToClose);
+				if (player.field_71070_bA instanceof ContainerStack) {
+					((ContainerStack)player.field_71070_bA).closeContainer(player, stackToClose);
 				}
 			}
 		}

@@ -168,7 +168,7 @@ public class Backpack extends UniqueItem implements UniqueItem.OpenableItem, Uni
 		
 		// The cursor stack is kept off the player while the GUI opens, as in QuantumBackpack.open.
 		ItemStack s = player.field_71071_by.func_70445_o();
-		player.field_71071_by.func_70437_b((ItemStack)null);
+		player.field_71071_by.func_70437_b(null);
 		Backpacks.proxy.guiItemServer = held ? null : stack;
 		player.openGui(Backpacks.instance, 1, world, 0, 0, 0);
 		Backpacks.proxy.guiItemServer = null;

@@ -52,16 +52,15 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
 	}
 	
 	public String func_77667_c(ItemStack par1ItemStack) {
-		int ii = par1ItemStack.func_77960_j();
-		if (ii >= 1 && ii <= 32) {
-			String end = "";
+		int damage = par1ItemStack.func_77960_j();
+		if (damage >= 1 && damage <= 32) {
 			// Damage 1..32 maps onto the 16 backpack colours, wrapping after 16: damage 20 becomes
 			// 19, then 3, so colors[3]. The name is built from the backpack item's base name, not
 			// this item's.
-			if (--ii > 15) {
-				ii -= 16;
+			if (--damage > 15) {
+				damage -= 16;
 			}
-			return "item." + Backpacks.backpack.field_77774_bZ + "." + Backpack.colors[ii] + end;
+			return "item." + Backpacks.backpack.field_77774_bZ + "." + Backpack.colors[damage];
 		} else {
 			return "item." + field_77774_bZ;
 		}
@@ -110,7 +109,7 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
     	NBTTagCompound compound = item.func_77978_p();
     	if (compound != null && compound.func_74764_b("Lore")) {
     		NBTTagList tags = compound.func_150295_c("Lore",8);
-    		for (int i = 0; i < (int)tags.func_74745_c(); ++i) {
+    		for (int i = 0; i < tags.func_74745_c(); ++i) {
     			String s = tags.func_150307_f(i);
     			if (s.startsWith("@Pos:")) return s;
     		}
@@ -136,11 +135,11 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
     		// Splitting "@Pos: 1, 2, 3; Dim: 4" on ';' or ':' gives ["@Pos", " 1, 2, 3", " Dim", "
     		// 4"]. Index 1 holds the coordinates and index 3 the dimension. Any malformed text
     		// yields the origin.
-    		String[] fm = s.split("[;:]")[1].split(",");
+    		String[] coords = s.split("[;:]")[1].split(",");
     		return new BlockPos(
-    			Integer.parseInt(fm[0].trim()),
-    			Integer.parseInt(fm[1].trim()),
-    			Integer.parseInt(fm[2].trim()));
+    			Integer.parseInt(coords[0].trim()),
+    			Integer.parseInt(coords[1].trim()),
+    			Integer.parseInt(coords[2].trim()));
     	} catch (Exception e) {
     		return new BlockPos(0,0,0);
     	}
@@ -166,7 +165,7 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
     	// getChestPosition and getChestDimension.
     	NBTTagList nlore = new NBTTagList();
 		NBTTagList lore = compound.func_150295_c("Lore",8);
-		for (int i = 0; i < (int)lore.func_74745_c(); ++i) {
+		for (int i = 0; i < lore.func_74745_c(); ++i) {
 			String s = lore.func_150307_f(i);
 			if (!s.startsWith("@Pos:"))  {
 				nlore.func_74742_a(new NBTTagString(s));
@@ -268,7 +267,7 @@ public class QuantumBackpack extends UniqueItem implements UniqueItem.OpenableIt
 		// client told, only when the new container is a ContainerStack. Otherwise it is dropped
 		// into the world so it isn't lost.
 		ItemStack s = player.field_71071_by.func_70445_o();
-		player.field_71071_by.func_70437_b((ItemStack)null);
+		player.field_71071_by.func_70437_b(null);
 		// The dimension is folded into the GUI id: dimension -1 gives 10063, dimension 1 gives
 		// 10065.
 		player.openGui(Backpacks.instance, 10064 + dim, player.field_70170_p, pos.x, pos.y, pos.z);
