@@ -240,9 +240,9 @@ public class BackpackContainer extends StackableContainer implements ContainerSt
 	}
 	
 	@SideOnly(Side.CLIENT)
-	public boolean keyPressed(char c, int i)
+	public boolean keyPressed(char c, int keyCode)
 	{
-		if (i == Common.permissionKey.func_151463_i())
+		if (keyCode == Common.permissionKey.func_151463_i())
 		{
 			// Shift with the permission key is ignored only on stack 0.
 			if ((!Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) && !Keyboard.isKeyDown(Keyboard.KEY_RSHIFT)) || stackId != 0)
@@ -253,7 +253,7 @@ public class BackpackContainer extends StackableContainer implements ContainerSt
 				return true;
 			}
 		}
-		else if (Backpacks.loaderKeyBinding != null && i == Backpacks.loaderKeyBinding.func_151463_i())
+		else if (Backpacks.loaderKeyBinding != null && keyCode == Backpacks.loaderKeyBinding.func_151463_i())
 		{
 			Common.channel.sendToServer(new PacketHandler.OpenEditorWindow("loader",
 					(Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT)) ? 1 : 0, false));

@@ -131,8 +131,7 @@ public class BackpackView extends StackableContainer
 				// back to 3.
 				color = 3;// default color when none is stored
 			}
-			ItemStack backpackType = new ItemStack(Backpacks.backpack,1,color);
-			this.name = backpackType.func_82833_r();
+			this.name = new ItemStack(Backpacks.backpack,1,color).func_82833_r();
 		}
 		
 		this.width = Backpack.getBackpackSize(player.field_70170_p, data, this.id, true);

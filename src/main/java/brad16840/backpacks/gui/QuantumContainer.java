@@ -136,9 +136,9 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 	 * must be a QuantumContainer.
 	 */
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> containers) {
-		for (StackableContainer _containerStack : containers) {
-			QuantumContainer containerStack = (QuantumContainer)_containerStack;
-			if (!containerStack.refreshContainer(player)) return false;
+		for (StackableContainer entry : containers) {
+			QuantumContainer tab = (QuantumContainer)entry;
+			if (!tab.refreshContainer(player)) return false;
 		}
 		
 		return true;
@@ -363,8 +363,8 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 	
 	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> containers) {
 		// close every container so its inventory gets saved
-		for (StackableContainer containerStack : containers) {
-			containerStack.onClosed(player);
+		for (StackableContainer tab : containers) {
+			tab.onClosed(player);
 		}
 	}
 	
@@ -428,7 +428,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 				// this block will pick up the current inventory's item data that pertains to the new tab
 				data.subscribePlayer(player, uuid, tags, false);
 				
-				QuantumContainer _tab = (QuantumContainer)chest.openPreparedContainer(player, uuid);
+				QuantumContainer _tab = chest.openPreparedContainer(player, uuid);
 				if (_tab != null) {
 					// The packet type (0 backpack, 1 crafting, 2 quantum) must match the branches
 					// in openFromServer. The client is told before the tab is added here.
@@ -478,7 +478,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 					UniqueItemData.permissionError("use", QuantumChest.name).send(player);
 					
 				} else {
-					StackableContainer _tab = (StackableContainer)chest.openPreparedContainer( player, null);
+					StackableContainer _tab = chest.openPreparedContainer( player, null);
 					if (_tab != null) {
 						ArrayList<NBTTagCompound> tags = new ArrayList<NBTTagCompound>();
 						UniqueItemData.get(player.field_70170_p).subscribePlayer(player, chestId, tags, false);
@@ -524,7 +524,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 				
 				inventory.saveInventory();
 				
-				QuantumContainer _tab = (QuantumContainer)chest.openPreparedContainer(player, uuid);
+				QuantumContainer _tab = chest.openPreparedContainer(player, uuid);
 				if (_tab != null) {
 					container.addContainer(player, newStackId, _tab); return true;
 				} else {
@@ -552,7 +552,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 				return true;
 				
 			} else {
-				StackableContainer _tab = (StackableContainer)chest.openPreparedContainer( player, null);
+				StackableContainer _tab = chest.openPreparedContainer( player, null);
 				if (_tab != null) {
 					container.addContainer(player, newStackId, _tab); return true;
 				} else {
@@ -592,9 +592,9 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 	}
 	
 	@SideOnly(Side.CLIENT)
-	public boolean keyPressed(char c, int i) {
+	public boolean keyPressed(char c, int keyCode) {
 		
-		if (i == Common.permissionKey.func_151463_i()) {
+		if (keyCode == Common.permissionKey.func_151463_i()) {
 			// Shift with the permission key is ignored only on stack 0.
 			if ( (!Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) &&
 					!Keyboard.isKeyDown(Keyboard.KEY_RSHIFT)) || stackId != 0) {
@@ -606,7 +606,7 @@ public class QuantumContainer extends StackableContainer implements ContainerSta
 				return true;
 			}
 			
-		} else if (Backpacks.loaderKeyBinding != null && i == Backpacks.loaderKeyBinding.func_151463_i()) {
+		} else if (Backpacks.loaderKeyBinding != null && keyCode == Backpacks.loaderKeyBinding.func_151463_i()) {
 			Common.channel.sendToServer(new PacketHandler.OpenEditorWindow("loader",
 				(Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT))?1:0, false));
 			

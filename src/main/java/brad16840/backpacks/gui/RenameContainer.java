@@ -67,11 +67,10 @@ public class RenameContainer extends StackableContainer {
 	 */
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> containers) {
 		
-		for (StackableContainer _containerStack : containers) {
-			RenameContainer containerStack = (RenameContainer)_containerStack;
+		for (StackableContainer entry : containers) {
+			RenameContainer tab = (RenameContainer)entry;
 			
-			ItemStack stack = UniqueItem.findItem(player, containerStack.uuid);
-			if (stack == null) return false;
+			if (UniqueItem.findItem(player, tab.uuid) == null) return false;
 		}
 		
 		return true;
@@ -148,10 +147,10 @@ public class RenameContainer extends StackableContainer {
 	}
 	
 	@SideOnly(Side.CLIENT)
-	public boolean keyPressed(char c, int i) {
+	public boolean keyPressed(char c, int keyCode) {
 		// Enter saves only if the text field did not consume it.
-		if (textField.keyPressed(c, i)) return true;
-		else if (i == Keyboard.KEY_RETURN) {
+		if (textField.keyPressed(c, keyCode)) return true;
+		else if (keyCode == Keyboard.KEY_RETURN) {
 			saveAndClose();
 			return true;
 		}

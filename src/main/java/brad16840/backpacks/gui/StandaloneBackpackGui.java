@@ -369,8 +369,7 @@ public class StandaloneBackpackGui extends GuiScreen
 			if (slot.isMouseOver(x, y) && slot == slotClicked)
 			{
 				ItemStack stack = slot.inventory.func_70301_a(slot.slot);
-				// Key codes 42 and 54 are left and right Shift.
-				boolean shiftClick = (Keyboard.isKeyDown(42) || Keyboard.isKeyDown(54));
+				boolean shiftClick = (Keyboard.isKeyDown(Keyboard.KEY_LSHIFT) || Keyboard.isKeyDown(Keyboard.KEY_RSHIFT));
 				// Only a right-click (b == 1) on a backpack opens it; any other click is sent to
 				// the server.
 				if (b == 1 && stack != null && (stack.func_77973_b() instanceof Backpack || stack.func_77973_b() instanceof QuantumBackpack))
@@ -520,15 +519,11 @@ public class StandaloneBackpackGui extends GuiScreen
         super.func_73863_a(mx, my, f); //Draws the buttons
         RenderHelper.func_74520_c();
         GL11.glPushMatrix();
-        int left = this.guiLeft;
-        int top = this.guiTop;
-        GL11.glTranslatef((float)left, (float)top, 0.0F);
+        GL11.glTranslatef(this.guiLeft, this.guiTop, 0.0F);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         GL11.glEnable(GL12.GL_RESCALE_NORMAL);
         StandaloneSlot hoverSlot = null;
-        int lightX = 240;
-        int lightY = 240;
-        OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, (float)lightX / 1.0F, (float)lightY / 1.0F);
+        OpenGlHelper.func_77475_a(OpenGlHelper.field_77476_b, 240.0F, 240.0F);
         GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
         for (int i = 0; i < slots.size(); ++i)
         {
