@@ -210,9 +210,9 @@ public class ContainerStack extends Container
 	}
 	
 	/** The right click of the client, on the server: the same customRightClick on the slot's pane. */
-	public void rightClick(EntityPlayer player, int slotIndex, boolean flag)
+	public void rightClick(EntityPlayer player, int slotIndex, boolean holdingShift)
 	{
-		getContainer(((StackableContainer.ContainerSlot)func_75139_a(slotIndex)).stackId).customRightClick(player, slotIndex, flag);
+		getContainer(((StackableContainer.ContainerSlot)func_75139_a(slotIndex)).stackId).customRightClick(player, slotIndex, holdingShift);
 		func_75142_b();
 	}
 	
@@ -379,9 +379,9 @@ public class ContainerStack extends Container
 	{
 		public RightClick() {}
 		
-		public RightClick(int slotIndex, boolean flag)
+		public RightClick(int slotIndex, boolean holdingShift)
 		{
-			super(slotIndex, flag);
+			super(slotIndex, holdingShift);
 			setClasses(new Class[] { Integer.class, Boolean.class });
 		}
 		
@@ -389,9 +389,9 @@ public class ContainerStack extends Container
 		public void receive(EntityPlayer player, CustomPacket.CustomPacketReader reader, boolean isServer) throws IOException
 		{
 			int slotIndex = reader.readInt();
-			boolean flag = reader.readBoolean();
+			boolean holdingShift = reader.readBoolean();
 			if (isServer && player.field_71070_bA instanceof ContainerStack)
-				((ContainerStack)player.field_71070_bA).rightClick(player, slotIndex, flag);
+				((ContainerStack)player.field_71070_bA).rightClick(player, slotIndex, holdingShift);
 		}
 	}
 }

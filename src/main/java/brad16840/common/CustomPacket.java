@@ -67,23 +67,22 @@ public class CustomPacket {
 		}
 		
 		public ItemStack readItemStack() throws IOException {
-			NBTTagCompound tag = readNBTTagCompound();
-			return ItemStack.func_77949_a(tag);
+			return ItemStack.func_77949_a(readNBTTagCompound());
 		}
 		
 		public NBTTagCompound readNBTTagCompound() throws IOException {
 			// a negative length marks a null compound
-			short short1 = buffer.readShort();
+			short length = buffer.readShort();
 
-            if (short1 < 0)
+            if (length < 0)
             {
                 return null;
             }
             else
             {
-                byte[] abyte = new byte[short1];
-                buffer.readBytes(abyte);
-                return CompressedStreamTools.func_74792_a(abyte);
+                byte[] bytes = new byte[length];
+                buffer.readBytes(bytes);
+                return CompressedStreamTools.func_74792_a(bytes);
             }
 		}
 		
@@ -186,8 +185,7 @@ public class CustomPacket {
 	 * Writes the count and then each stack, in the layout readItemStackArray expects.
 	 */
 	public CustomPacket writeItemStacks(Collection<ItemStack> value) throws IOException {
-		int size = value.size();
-		write(size);
+		write(value.size());
 		for (ItemStack stack : value) {
 			write(stack);
 		}
@@ -227,8 +225,8 @@ public class CustomPacket {
 		}
 		else if (o instanceof Collection) {
 			write(((Collection) o).size());
-			for (Object i : (Collection)o) {
-				writeObject(i);
+			for (Object element : (Collection)o) {
+				writeObject(element);
 			}
 		}
 	}
@@ -247,8 +245,8 @@ public class CustomPacket {
 	public void writeObject(Object o, Class clazz) throws IOException {
 		if (o instanceof Collection) {
 			write(((Collection) o).size());
-			for (Object i : (Collection)o) {
-				writeObject(i, clazz);
+			for (Object element : (Collection)o) {
+				writeObject(element, clazz);
 			}
 		}
 		else if (clazz.equals(Object.class)) {

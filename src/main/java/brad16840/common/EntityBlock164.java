@@ -42,10 +42,10 @@ public class EntityBlock164 extends Block implements ITileEntityProvider {
 	// Swaps this placeholder back to the real block, keeping the tile entity in lastEntity meanwhile
 	public void func_149674_a(World world, int x, int y, int z, Random random) {
 		if (world.field_72995_K) return;
-		Block real = world.func_147439_a(x, y, z);
+		Block current = world.func_147439_a(x, y, z);
 		// Acts only while the placeholder is still in place, so a second call after the swap does
 		// nothing.
-		if (!(real instanceof EntityBlock164)) return;
+		if (!(current instanceof EntityBlock164)) return;
 		int metadata = world.func_72805_g(x, y, z);
 		// lastEntity is static and holds the tile entity only for the duration of the swap. It is
 		// shared by every placeholder and reset to null immediately afterwards.
@@ -58,8 +58,8 @@ public class EntityBlock164 extends Block implements ITileEntityProvider {
 			EntityPlayer player, int side, float hitX,
 			float hitY, float hitZ) {
 		if (world.field_72995_K) return true;
-		Block real = world.func_147439_a(x, y, z);
-		if (!(real instanceof EntityBlock164)) return true;
+		Block current = world.func_147439_a(x, y, z);
+		if (!(current instanceof EntityBlock164)) return true;
 		int metadata = world.func_72805_g(x, y, z);
 		lastEntity = world.func_147438_o(x, y, z);
 		world.func_147465_d(x, y, z, realBlock, metadata, 0x2);

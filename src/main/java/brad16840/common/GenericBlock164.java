@@ -33,9 +33,9 @@ public class GenericBlock164 extends Block {
 	// Swaps this placeholder back to the real block
 	public void func_149674_a(World world, int x, int y, int z, Random random) {
 		if (world.field_72995_K) return;
-		Block real = world.func_147439_a(x, y, z);
+		Block current = world.func_147439_a(x, y, z);
 		// Swaps only while the placeholder is still present, so repeated calls are harmless.
-		if (!(real instanceof GenericBlock164)) return;
+		if (!(current instanceof GenericBlock164)) return;
 		int metadata = world.func_72805_g(x, y, z);
 		world.func_147465_d(x, y, z, realBlock, metadata, 0x2);
 	}
@@ -44,8 +44,8 @@ public class GenericBlock164 extends Block {
 			EntityPlayer player, int side, float hitX,
 			float hitY, float hitZ) {
 		if (world.field_72995_K) return true;
-		Block real = world.func_147439_a(x, y, z);
-		if (!(real instanceof GenericBlock164)) return true;
+		Block current = world.func_147439_a(x, y, z);
+		if (!(current instanceof GenericBlock164)) return true;
 		int metadata = world.func_72805_g(x, y, z);
 		world.func_147465_d(x, y, z, realBlock, metadata, 0x2);
 

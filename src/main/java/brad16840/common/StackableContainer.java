@@ -113,9 +113,9 @@ public abstract class StackableContainer
 	
 	/**
 	 * A right click on the item in container slot slotIndex, run on both sides. True when handled;
-	 * flag is the shift key (open one stack further on).
+	 * holdingShift: the shift key is held (open one stack further on).
 	 */
-	public boolean customRightClick(EntityPlayer player, int slotIndex, boolean flag)
+	public boolean customRightClick(EntityPlayer player, int slotIndex, boolean holdingShift)
 	{
 		return false;
 	}

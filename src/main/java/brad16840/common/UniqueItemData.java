@@ -49,8 +49,7 @@ public class UniqueItemData extends WorldSavedData
 		items.clear();
 		blocks.clear();
 		
-		Object[] keys = tag.func_150296_c().toArray();
-		for (Object key : keys) 
+		for (Object key : tag.func_150296_c().toArray()) 
 		{
 			NBTTagCompound tagItem = tag.func_74775_l((String)key);
 			
@@ -69,13 +68,13 @@ public class UniqueItemData extends WorldSavedData
 	@Override
 	public void func_76187_b(NBTTagCompound tag) 
 	{
-		for (Map.Entry<String, NBTTagCompound> packet : items.entrySet()) 
+		for (Map.Entry<String, NBTTagCompound> entry : items.entrySet()) 
 		{
-			tag.func_74782_a(packet.getKey(), packet.getValue());
+			tag.func_74782_a(entry.getKey(), entry.getValue());
 		}
-		for (Map.Entry<String, NBTTagCompound> packet : blocks.entrySet()) 
+		for (Map.Entry<String, NBTTagCompound> entry : blocks.entrySet()) 
 		{
-			tag.func_74782_a(packet.getKey(), packet.getValue());
+			tag.func_74782_a(entry.getKey(), entry.getValue());
 		}
 	}
 
@@ -573,11 +572,11 @@ public class UniqueItemData extends WorldSavedData
 			
 			if (tag.func_74764_b("block-type")) 
 			{
-				UniqueItem.ProtectedBlock blockClass = UniqueItem.getProtectedBlockType(tag.func_74779_i("block-type"));
+				UniqueItem.ProtectedBlock protectedBlock = UniqueItem.getProtectedBlockType(tag.func_74779_i("block-type"));
 				
-				if (blockClass != null) 
+				if (protectedBlock != null) 
 				{
-					blockClass.subscribeToSubItems(player, this, tag, mails);
+					protectedBlock.subscribeToSubItems(player, this, tag, mails);
 				}
 			}
 		}
