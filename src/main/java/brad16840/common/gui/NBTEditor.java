@@ -70,8 +70,7 @@ public class NBTEditor extends StackableContainer {
 			if(node instanceof NBTParser.CompoundNode) {
 				this.values = new ArrayList<NBTNode>();
 				for(NBTParser.BaseNode n : ((NBTParser.CompoundNode)node).nodes) {
-					NBTNode value = new NBTNode(n, xOffset + 3);
-					this.values.add(value);
+					this.values.add(new NBTNode(n, xOffset + 3));
 				}
 			}
 			this.tooltip = node.invalid;
@@ -94,10 +93,10 @@ public class NBTEditor extends StackableContainer {
 				this.on = from.on;
 				if(this.values != null && from.values != null) {
 					for(NBTNode child : this.values) {
-						for(NBTNode sibling : from.values) {
-							if(child.node != null && sibling.node != null) {
-								if(child.node.name.equals(sibling.node.name)) {
-									child.updateFrom(sibling);
+						for(NBTNode previousChild : from.values) {
+							if(child.node != null && previousChild.node != null) {
+								if(child.node.name.equals(previousChild.node.name)) {
+									child.updateFrom(previousChild);
 								}
 							}
 						}
@@ -299,8 +298,7 @@ public class NBTEditor extends StackableContainer {
 			// Text with no opening brace is replaced by "{}", and a fresh root at position 0 is
 			// returned. Otherwise the parsed root is used only if it is a compound, and null is
 			// returned when it is not.
-			int t = s.indexOf("{");
-			if(t < 0) {
+			if(s.indexOf("{") < 0) {
 				textField.setText("{}");
 				return new NBTParser.CompoundNode("Overview", 0, "{}");
 			} else if(nbtData instanceof NBTParser.CompoundNode) { return (NBTParser.CompoundNode)nbtData; }
@@ -1143,8 +1141,8 @@ public class NBTEditor extends StackableContainer {
 						return node.invalidate("An element is missing its key or value", position);
 					}
 					
-					String s2;
-					try { s2 = getNextElement(json, false); }
+					String elementText;
+					try { elementText = getNextElement(json, false); }
 					catch (ParsingException e) {
 						String tagName = getTagName(json, false, 0);
 						if(tagName == null) tagName = "[invalid name]";
@@ -1155,10 +1153,10 @@ public class NBTEditor extends StackableContainer {
 					}
 					// An empty element would not advance json, so it is reported as an error
 					// rather than looped on.
-					if(s2.length() <= 0) return node.invalidate("Infinite loop... wtf", position);
+					if(elementText.length() <= 0) return node.invalidate("Infinite loop... wtf", position);
 					
-					String tagName = getTagName(s2, false, 0);
-					String tagValue = getTagValue(s2, false);
+					String tagName = getTagName(elementText, false, 0);
+					String tagValue = getTagValue(elementText, false);
 					// The child's position is found by searching for the value text inside the
 					// remaining json. If the same text appears earlier, the first occurrence wins.
 					BaseNode element = getElement(tagName, tagValue, position + (tagValue == null? 0 : json.indexOf(tagValue)));
@@ -1169,15 +1167,15 @@ public class NBTEditor extends StackableContainer {
 					
 					// This is the last element when no character follows it. That happens when the
 					// element runs to the end of the body.
-					if(json.length() < s2.length() + 1) break;
-					char c0 = json.charAt(s2.length());
+					if(json.length() < elementText.length() + 1) break;
+					char separator = json.charAt(elementText.length());
 					
 					// Any bracket is accepted as a separator as well as a comma. position advances
 					// past the element plus its one separator character, keeping positions in step
 					// with the original text.
-					if(c0 == ',' || c0 == '{' || c0 == '}' || c0 == '[' || c0 == ']') { json = json.substring(s2.length() + 1);
-					} else return node.invalidate("Invalid seperator '" + c0 + "'", position + s2.length());
-					position += s2.length() + 1;
+					if(separator == ',' || separator == '{' || separator == '}' || separator == '[' || separator == ']') { json = json.substring(elementText.length() + 1);
+					} else return node.invalidate("Invalid seperator '" + separator + "'", position + elementText.length());
+					position += elementText.length() + 1;
 				}
 				
 				return node;
@@ -1188,8 +1186,8 @@ public class NBTEditor extends StackableContainer {
 				json = json.substring(1, json.length() - 1); position += 1;
 				
 				while(json.length() > 0) {
-					String s2;
-					try { s2 = getNextElement(json, true); }
+					String elementText;
+					try { elementText = getNextElement(json, true); }
 					catch (ParsingException e) {
 						// List elements are named by their index within the list, for example "0",
 						// "1", ….
@@ -1199,20 +1197,20 @@ public class NBTEditor extends StackableContainer {
 						((CompoundNode)node).nodes.add(element);
 						return node.invalidate("An element is invalid", position);
 					}
-					if(s2.length() <= 0) return node.invalidate("Infinite loop... wtf", position);
+					if(elementText.length() <= 0) return node.invalidate("Infinite loop... wtf", position);
 					
-					String tagName = getTagName(s2, true, ((CompoundNode)node).nodes.size());
-					String tagValue = getTagValue(s2, true);
+					String tagName = getTagName(elementText, true, ((CompoundNode)node).nodes.size());
+					String tagValue = getTagValue(elementText, true);
 					((CompoundNode)node).nodes.add(getElement(tagName, tagValue, position + (tagValue == null? 0 : json.indexOf(tagValue))));
 					
-					if(json.length() < s2.length() + 1) break;
-					char c0 = json.charAt(s2.length());
-					if(c0 == ',' || c0 == '{' || c0 == '}' || c0 == '[' || c0 == ']') {
-						json = json.substring(s2.length() + 1);
+					if(json.length() < elementText.length() + 1) break;
+					char separator = json.charAt(elementText.length());
+					if(separator == ',' || separator == '{' || separator == '}' || separator == '[' || separator == ']') {
+						json = json.substring(elementText.length() + 1);
 					} else {
-						return node.invalidate("Invalid seperator '" + c0 + "'", position + s2.length());
+						return node.invalidate("Invalid seperator '" + separator + "'", position + elementText.length());
 					}
-					position += s2.length() + 1;
+					position += elementText.length() + 1;
 				}
 
 				return node;
@@ -1223,25 +1221,24 @@ public class NBTEditor extends StackableContainer {
 				// checking its contents.
 				if(json.startsWith("[") && json.endsWith("]")) return node;
 				
-				// flag is true while inside a quoted string. Unquoted brackets in a leaf value are
-				// errors, while brackets inside quotes are allowed.
-				boolean flag = false;
+				// Unquoted brackets in a leaf value are errors, while brackets inside quotes are allowed.
+				boolean insideString = false;
 				
 				for(int j = 0; j < json.length(); j++) {
 					char c0 = json.charAt(j);
 					
 					if(c0 == '"') {
 						if(j > 0 && json.charAt(j - 1) == '\\') {
-							if(!flag) { return node.invalidate("Encountered '\\\"' outside of a string", position + j); }
-						} else { flag = !flag; }
-					} else if(!flag && (c0 == '[' || c0 == ']' || c0 == '{' || c0 == '}')) {
+							if(!insideString) { return node.invalidate("Encountered '\\\"' outside of a string", position + j); }
+						} else { insideString = !insideString; }
+					} else if(!insideString && (c0 == '[' || c0 == ']' || c0 == '{' || c0 == '}')) {
 						return node.invalidate("Encountered '" + c0 + "' outside of a " + ((c0 == '[' || c0 == ']')? "list" : "compound tag"), position + j);
 					}
 				}
 				
 				// An odd number of unescaped quotes leaves the string open. The error is reported
 				// at the start of the value.
-				if(flag) node.invalidate("Missing a closing \"", position);
+				if(insideString) node.invalidate("Missing a closing \"", position);
 				return node;
 			}
 		}
@@ -1263,14 +1260,11 @@ public class NBTEditor extends StackableContainer {
 
 			Stack stack = new Stack<Character>();
 			int k = i + 1;
-			boolean flag1 = false;
-			boolean flag2 = false;
-			boolean flag3 = false;
-			int l = 0;
+			boolean insideString = false;
+			boolean startsWithQuote = false;
+			boolean seenNonSpace = false;
+			int lastClosingQuote = 0;
 
-			// The scan tracks three things. flag1 means the scanner is inside a quoted string.
-			// flag2 means the value began with a quote. flag3 means a non-space character has
-			// already been seen. l is the index of the last closing quote.
 			for(; k < json.length(); k++) {
 				char c0 = json.charAt(k);
 
@@ -1278,11 +1272,11 @@ public class NBTEditor extends StackableContainer {
 					// The value 92 is the backslash character. A quote preceded by a backslash
 					// does not toggle string state.
 					if(k <= 0 || json.charAt(k - 1) != 92) {
-						flag1 = !flag1;
-						if(flag1 && !flag3) flag2 = true;
-						if(!flag1) l = k;
-					} else if(!flag1) throw new ParsingException("Encountered '\\\"' outside of a string", k);
-				} else if(!flag1) {
+						insideString = !insideString;
+						if(insideString && !seenNonSpace) startsWithQuote = true;
+						if(!insideString) lastClosingQuote = k;
+					} else if(!insideString) throw new ParsingException("Encountered '\\\"' outside of a string", k);
+				} else if(!insideString) {
 					if(c0 == '{' || c0 == '[') {
 						stack.push(Character.valueOf(c0));
 					} else {
@@ -1301,8 +1295,8 @@ public class NBTEditor extends StackableContainer {
 					// Once a quoted value has closed, any further non-space character ends the
 					// element just after that quote. For example, in "\"ab\" x" the element ends
 					// at "\"ab\"".
-					if(!flag1 && flag2 && l != k) { return json.substring(0, l + 1); }
-					flag3 = true;
+					if(!insideString && startsWithQuote && lastClosingQuote != k) { return json.substring(0, lastClosingQuote + 1); }
+					seenNonSpace = true;
 				}
 			}
 
