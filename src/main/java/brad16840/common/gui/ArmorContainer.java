@@ -97,42 +97,42 @@ public class ArmorContainer extends CraftingContainer {
                     player.func_71019_a(itemstack, false);
             }
 
-            craftResult.func_70299_a(0, (ItemStack)null);
+            craftResult.func_70299_a(0, null);
         }
     }
 
     @Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
     {
-        ItemStack itemstack = null;
+        ItemStack original = null;
         if (slot != null && slot.func_75216_d())
         {
-            ItemStack itemstack1 = slot.func_75211_c();
+            ItemStack stack = slot.func_75211_c();
             // The copy keeps the size from before the merge, so comparing it afterwards shows
             // whether anything moved.
-            itemstack = itemstack1.func_77946_l();
-            if (itemstack.func_77973_b() instanceof ItemArmor && container.func_75139_a(((ItemArmor)itemstack.func_77973_b()).field_77881_a + 5).func_75211_c() == null) {
-            	int j = 5 + ((ItemArmor)itemstack.func_77973_b()).field_77881_a;
+            original = stack.func_77946_l();
+            if (original.func_77973_b() instanceof ItemArmor && container.func_75139_a(((ItemArmor)original.func_77973_b()).field_77881_a + 5).func_75211_c() == null) {
+            	int armorSlot = 5 + ((ItemArmor)original.func_77973_b()).field_77881_a;
             	
-                if (!container.mergeItemStack(this, itemstack1, j, j + 1, false))
+                if (!container.mergeItemStack(this, stack, armorSlot, armorSlot + 1, false))
                     return null;			
-                slot.func_75220_a(itemstack1, itemstack);
+                slot.func_75220_a(stack, original);
                 
-                if (itemstack1.field_77994_a == 0)
-                    slot.func_75215_d((ItemStack)null);
+                if (stack.field_77994_a == 0)
+                    slot.func_75215_d(null);
                 else
                     slot.func_75218_e();
             
             
-                if (itemstack1.field_77994_a == itemstack.field_77994_a)
+                if (stack.field_77994_a == original.field_77994_a)
                     return null;
             
-                slot.func_82870_a(player, itemstack1);
+                slot.func_82870_a(player, stack);
             } else
                 return null;
         }
 
-        return itemstack;
+        return original;
     }
     
     @SideOnly(Side.CLIENT)
@@ -154,7 +154,7 @@ public class ArmorContainer extends CraftingContainer {
 		gui.drawTexture(this, 0, getOffset(), guiWidth, guiHeight - 3, 0, 0);
 		// The model stands at (51, 85) inside the screen and looks towards the mouse, measured
 		// from (51, 35).
-		drawPlayerOnGui(inventory.field_70458_d, gui.getOffsetX(this) + 51, gui.getOffsetY(this) + 75 + 10, 30, (float)(51) - mousex, (float)(75 - 40) - mousey);
+		drawPlayerOnGui(inventory.field_70458_d, gui.getOffsetX(this) + 51, gui.getOffsetY(this) + 75 + 10, 30, 51 - mousex, 75 - 40 - mousey);
     }
     
     protected static final ResourceLocation inventoryTexture = new ResourceLocation("textures/gui/container/inventory.png");
@@ -168,35 +168,35 @@ public class ArmorContainer extends CraftingContainer {
     {
         GL11.glEnable(GL11.GL_COLOR_MATERIAL);
         GL11.glPushMatrix();
-        GL11.glTranslatef((float)posX, (float)posY, 50.0F);
+        GL11.glTranslatef(posX, posY, 50.0F);
         // Together with the 180-degree turn about z, the negative x scale flips only y, because
         // screen y grows downwards.
-        GL11.glScalef((float)(-scale), (float)scale, (float)scale);
+        GL11.glScalef(-scale, scale, scale);
         GL11.glRotatef(180.0F, 0.0F, 0.0F, 1.0F);
-        float f2 = player.field_70761_aq;
-        float f3 = player.field_70177_z;
-        float f4 = player.field_70125_A;
-        float f5 = player.field_70758_at;
-        float f6 = player.field_70759_as;
+        float oldBodyYaw = player.field_70761_aq;
+        float oldYaw = player.field_70177_z;
+        float oldPitch = player.field_70125_A;
+        float oldPrevHeadYaw = player.field_70758_at;
+        float oldHeadYaw = player.field_70759_as;
         GL11.glRotatef(135.0F, 0.0F, 1.0F, 0.0F);
         RenderHelper.func_74519_b();
         GL11.glRotatef(-135.0F, 0.0F, 1.0F, 0.0F);
         // Look offsets are damped through atan(offset / 40). An offset of 40 pixels gives atan(1)
         // ≈ 0.785, so about 15.7 degrees of body turn and 31.4 degrees of head yaw.
-        GL11.glRotatef(-(float)Math.atan((double)(lookY / 40.0F)) * 20.0F, 1.0F, 0.0F, 0.0F);
-        player.field_70761_aq = (float)Math.atan((double)(lookX / 40.0F)) * 20.0F;
-        player.field_70177_z = (float)Math.atan((double)(lookX / 40.0F)) * 40.0F;
-        player.field_70125_A = -(float)Math.atan((double)(lookY / 40.0F)) * 20.0F;
+        GL11.glRotatef(-(float)Math.atan(lookY / 40.0F) * 20.0F, 1.0F, 0.0F, 0.0F);
+        player.field_70761_aq = (float)Math.atan(lookX / 40.0F) * 20.0F;
+        player.field_70177_z = (float)Math.atan(lookX / 40.0F) * 40.0F;
+        player.field_70125_A = -(float)Math.atan(lookY / 40.0F) * 20.0F;
         player.field_70759_as = player.field_70177_z;
         player.field_70758_at = player.field_70177_z;
         GL11.glTranslatef(0.0F, player.field_70129_M, 0.0F);
         RenderManager.field_78727_a.field_78735_i = 180.0F;
         RenderManager.field_78727_a.func_147940_a(player, 0.0D, 0.0D, 0.0D, 0.0F, 1.0F);
-        player.field_70761_aq = f2;
-        player.field_70177_z = f3;
-        player.field_70125_A = f4;
-        player.field_70758_at = f5;
-        player.field_70759_as = f6;
+        player.field_70761_aq = oldBodyYaw;
+        player.field_70177_z = oldYaw;
+        player.field_70125_A = oldPitch;
+        player.field_70758_at = oldPrevHeadYaw;
+        player.field_70759_as = oldHeadYaw;
         GL11.glPopMatrix();
         RenderHelper.func_74518_a();
         GL11.glDisable(GL12.GL_RESCALE_NORMAL);
@@ -210,11 +210,11 @@ public class ArmorContainer extends CraftingContainer {
     {
         int baseX = -124;
         int baseY = 3;
-        // Panels sit 124 pixels left of this screen. i1 and j1 place the textures in gui
-        // coordinates, while the text uses baseX and baseY. Both y values advance by k1 per
+        // Panels sit 124 pixels left of this screen. panelX and panelY place the textures in gui
+        // coordinates, while the text uses baseX and baseY. Both y values advance by rowStep per
         // effect.
-        int i1 = baseX + container.getOffsetX(this) - (gui.getScrollX() + gui.getOffsetX(this));
-        int j1 = baseY + container.getOffsetY(this) - (gui.getScrollY() + gui.getOffsetY(this));
+        int panelX = baseX + container.getOffsetX(this) - (gui.getScrollX() + gui.getOffsetX(this));
+        int panelY = baseY + container.getOffsetY(this) - (gui.getScrollY() + gui.getOffsetY(this));
         Collection collection = this.inventory.field_70458_d.func_70651_bq();
 
         if (!collection.isEmpty())
@@ -223,41 +223,41 @@ public class ArmorContainer extends CraftingContainer {
             GL11.glDisable(GL11.GL_LIGHTING);
             // Rows are 33 pixels apart. Beyond five effects they are squeezed into 132 pixels,
             // e.g. seven effects give 132 / 6 = 22.
-            int k1 = 33;
+            int rowStep = 33;
 
             if (collection.size() > 5)
-            	k1 = 132 / (collection.size() - 1);
+            	rowStep = 132 / (collection.size() - 1);
 
-            for (Iterator iterator = this.inventory.field_70458_d.func_70651_bq().iterator(); iterator.hasNext(); j1 += k1)
+            for (Iterator iterator = this.inventory.field_70458_d.func_70651_bq().iterator(); iterator.hasNext(); panelY += rowStep)
             {
                 PotionEffect potioneffect = (PotionEffect)iterator.next();
                 Potion potion = Potion.field_76425_a[potioneffect.func_76456_a()];
             	
                 GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
                 gui.bindTexture(inventoryTexture);
-                gui.drawTexture(this, i1, j1, 140, 32, 0, 166);
+                gui.drawTexture(this, panelX, panelY, 140, 32, 0, 166);
             	
                 if (potion.func_76400_d()) {
-                    int l1 = potion.func_76392_e();
+                    int iconIndex = potion.func_76392_e();
                     
                     // Icons sit in rows of eight from v = 198 in the inventory texture; icon 10 is
                     // read from u = 36, v = 216.
-                    gui.drawTexture(this, i1 + 6, j1 + 7, 18, 18, 18 * (l1 % 8), 198 + 18 * (l1 / 8));
+                    gui.drawTexture(this, panelX + 6, panelY + 7, 18, 18, 18 * (iconIndex % 8), 198 + 18 * (iconIndex / 8));
                 }
                 
-                String s1 = I18n.func_135052_a(potion.func_76393_a());
+                String effectName = I18n.func_135052_a(potion.func_76393_a());
 
                 // Amplifier 1 to 3 adds II to IV; 0 and anything above 3 show the bare name.
                 if (potioneffect.func_76458_c() == 1)
-                    s1 = s1 + " II";
+                    effectName = effectName + " II";
                 else if (potioneffect.func_76458_c() == 2)
-                    s1 = s1 + " III";
+                    effectName = effectName + " III";
                 else if (potioneffect.func_76458_c() == 3)
-                    s1 = s1 + " IV";
+                    effectName = effectName + " IV";
 
-                gui.text(this, s1).setShadow(true).drawString(baseX + 10 + 18, baseY + 6, 16777215);
+                gui.text(this, effectName).setShadow(true).drawString(baseX + 10 + 18, baseY + 6, 16777215);
                 gui.text(this, Potion.func_76389_a(potioneffect)).setShadow(true).drawString(baseX + 10 + 18, baseY + 6 + 10, 8355711);
-                baseY += k1;
+                baseY += rowStep;
             }
         }
     }
@@ -269,7 +269,7 @@ public class ArmorContainer extends CraftingContainer {
 
 	@SideOnly(Side.CLIENT)
 	@Override
-	public boolean keyPressed(char key, int glfw) {
+	public boolean keyPressed(char key, int keyCode) {
 		return false;
 	}
 

@@ -39,17 +39,16 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	 */
 	public static boolean isOcelotBlockingChest(World wo, int x, int y, int z)
 	    {
-	        Iterator iterator = wo.func_72872_a(EntityOcelot.class, AxisAlignedBB.func_72332_a().func_72299_a((double)x, (double)(y + 1), (double)z, (double)(x + 1), (double)(y + 2), (double)(z + 1))).iterator();
-	        EntityOcelot entityocelot;
+	        Iterator iterator = wo.func_72872_a(EntityOcelot.class, AxisAlignedBB.func_72332_a().func_72299_a(x, y + 1, z, x + 1, y + 2, z + 1)).iterator();
+	        EntityOcelot ocelot;
 
 	        do {
 	            if (!iterator.hasNext())
 	                return false;
 
-	            EntityOcelot entityocelot1 = (EntityOcelot)iterator.next();
-	            entityocelot = (EntityOcelot)entityocelot1;
+	            ocelot = (EntityOcelot)iterator.next();
 	        }
-	        while (!entityocelot.func_70906_o());
+	        while (!ocelot.func_70906_o());
 
 	        return true;
 	    }
@@ -60,70 +59,70 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	 * its tile is an IInventory. Every branch that returns an inventory first passes func_70300_a
 	 * for the player.
 	 */
-	public static IInventory getInventory(EntityPlayer player, World wo, int camera_x, int camera_y, int camera_z)
+	public static IInventory getInventory(EntityPlayer player, World wo, int x, int y, int z)
 	{
-    	Block block = wo.func_147439_a(camera_x, camera_y, camera_z);
+    	Block block = wo.func_147439_a(x, y, z);
     	
     	IInventory chestInventory = null;
     	
 		if (block == Blocks.field_150486_ae)
 		{
-			chestInventory = (TileEntityChest)wo.func_147438_o(camera_x, camera_y, camera_z);
+			chestInventory = (TileEntityChest)wo.func_147438_o(x, y, z);
 			
 			if (chestInventory == null) return null;
 			
 			// A chest is blocked by a solid-bottomed block or a qualifying ocelot above it or
 			// above any adjacent chest of the same block.
-			if (wo.isSideSolid(camera_x, camera_y + 1, camera_z, ForgeDirection.DOWN)) return null;
+			if (wo.isSideSolid(x, y + 1, z, ForgeDirection.DOWN)) return null;
 			
-			if (isOcelotBlockingChest(wo, camera_x, camera_y, camera_z)) return null;
+			if (isOcelotBlockingChest(wo, x, y, z)) return null;
 			
-			if (wo.func_147439_a(camera_x - 1, camera_y, camera_z) == Blocks.field_150486_ae)
+			if (wo.func_147439_a(x - 1, y, z) == Blocks.field_150486_ae)
 			{
-				if (wo.isSideSolid(camera_x - 1, camera_y + 1, camera_z, ForgeDirection.DOWN)) return null;
+				if (wo.isSideSolid(x - 1, y + 1, z, ForgeDirection.DOWN)) return null;
 				
-				if (isOcelotBlockingChest(wo, camera_x - 1, camera_y, camera_z)) return null;
+				if (isOcelotBlockingChest(wo, x - 1, y, z)) return null;
 			}
 			
-			if (wo.func_147439_a(camera_x + 1, camera_y, camera_z) == Blocks.field_150486_ae)
+			if (wo.func_147439_a(x + 1, y, z) == Blocks.field_150486_ae)
 			{
-				if (wo.isSideSolid(camera_x + 1, camera_y + 1, camera_z, ForgeDirection.DOWN)) return null;
+				if (wo.isSideSolid(x + 1, y + 1, z, ForgeDirection.DOWN)) return null;
 				
-				if (isOcelotBlockingChest(wo, camera_x + 1, camera_y, camera_z)) return null;
+				if (isOcelotBlockingChest(wo, x + 1, y, z)) return null;
 			}
 			
-			if (wo.func_147439_a(camera_x, camera_y, camera_z - 1) == Blocks.field_150486_ae)
+			if (wo.func_147439_a(x, y, z - 1) == Blocks.field_150486_ae)
 			{
-				if (wo.isSideSolid(camera_x, camera_y + 1, camera_z - 1, ForgeDirection.DOWN)) return null;
+				if (wo.isSideSolid(x, y + 1, z - 1, ForgeDirection.DOWN)) return null;
 				
-				if (isOcelotBlockingChest(wo, camera_x, camera_y, camera_z - 1)) return null;
+				if (isOcelotBlockingChest(wo, x, y, z - 1)) return null;
 			}
 			
-			if (wo.func_147439_a(camera_x, camera_y, camera_z + 1) == Blocks.field_150486_ae)
+			if (wo.func_147439_a(x, y, z + 1) == Blocks.field_150486_ae)
 			{
-				if (wo.isSideSolid(camera_x, camera_y + 1, camera_z + 1, ForgeDirection.DOWN)) return null;
+				if (wo.isSideSolid(x, y + 1, z + 1, ForgeDirection.DOWN)) return null;
 				
-				if (isOcelotBlockingChest(wo, camera_x, camera_y, camera_z + 1)) return null;
+				if (isOcelotBlockingChest(wo, x, y, z + 1)) return null;
 			}
 			
 			// Only the first neighbouring chest found, in order -x, +x, -z, +z, is joined. The
 			// half on the lower coordinate is always passed first, so slot order is the same
 			// whichever half is opened.
-			if (wo.func_147439_a(camera_x - 1, camera_y, camera_z) == Blocks.field_150486_ae)
+			if (wo.func_147439_a(x - 1, y, z) == Blocks.field_150486_ae)
 	        {
-				chestInventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)wo.func_147438_o(camera_x - 1, camera_y, camera_z), chestInventory);
+				chestInventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)wo.func_147438_o(x - 1, y, z), chestInventory);
 	        }
-	        else if (wo.func_147439_a(camera_x + 1, camera_y, camera_z) == Blocks.field_150486_ae)
+	        else if (wo.func_147439_a(x + 1, y, z) == Blocks.field_150486_ae)
 	        {
-	        	chestInventory = new InventoryLargeChest("container.chestDouble", chestInventory, (TileEntityChest)wo.func_147438_o(camera_x + 1, camera_y, camera_z));
+	        	chestInventory = new InventoryLargeChest("container.chestDouble", chestInventory, (TileEntityChest)wo.func_147438_o(x + 1, y, z));
 	        }
-	        else if (wo.func_147439_a(camera_x, camera_y, camera_z - 1) == Blocks.field_150486_ae)
+	        else if (wo.func_147439_a(x, y, z - 1) == Blocks.field_150486_ae)
 	        {
-	        	chestInventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)wo.func_147438_o(camera_x, camera_y, camera_z - 1), chestInventory);
+	        	chestInventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)wo.func_147438_o(x, y, z - 1), chestInventory);
 	        }
-	        else if (wo.func_147439_a(camera_x, camera_y, camera_z + 1) == Blocks.field_150486_ae)
+	        else if (wo.func_147439_a(x, y, z + 1) == Blocks.field_150486_ae)
 	        {
-	        	chestInventory = new InventoryLargeChest("container.chestDouble", chestInventory, (TileEntityChest)wo.func_147438_o(camera_x, camera_y, camera_z + 1));
+	        	chestInventory = new InventoryLargeChest("container.chestDouble", chestInventory, (TileEntityChest)wo.func_147438_o(x, y, z + 1));
 	        }
 			
 			if (!chestInventory.func_70300_a(player)) return null;
@@ -132,12 +131,12 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 		}
 		else if (block == Blocks.field_150477_bB) {
 			InventoryEnderChest inventoryenderchest = player.func_71005_bN();
-			TileEntityEnderChest tileentityenderchest = (TileEntityEnderChest)wo.func_147438_o(camera_x, camera_y, camera_z);
+			TileEntityEnderChest tileentityenderchest = (TileEntityEnderChest)wo.func_147438_o(x, y, z);
 			
             // If either is null this falls through to the final null.
             if (inventoryenderchest != null && tileentityenderchest != null)
             {
-                if (wo.func_147439_a(camera_x, camera_y + 1, camera_z).func_149721_r())
+                if (wo.func_147439_a(x, y + 1, z).func_149721_r())
                 {
                     return null;
                 }
@@ -153,7 +152,7 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 		}
 		else
 		{
-			TileEntity tileEntity = wo.func_147438_o(camera_x, camera_y, camera_z);
+			TileEntity tileEntity = wo.func_147438_o(x, y, z);
 			
 			if (tileEntity instanceof IInventory) {
 				if (!((IInventory)tileEntity).func_70300_a(player)) return null;
@@ -278,30 +277,30 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
     @Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
     {
-        ItemStack itemstack = null;
+        ItemStack original = null;
         if (slot != null && slot.func_75216_d())
         {
-            ItemStack itemstack1 = slot.func_75211_c();
-            itemstack = itemstack1.func_77946_l();
+            ItemStack stack = slot.func_75211_c();
+            original = stack.func_77946_l();
             // Shift-click moves stacks into this container, across all of its slots. Null means
             // the merge failed or nothing moved; otherwise the copy taken before the merge is
             // returned.
-            if (!container.mergeItemStack(this, itemstack1, 0, inventory.func_70302_i_(), false))
+            if (!container.mergeItemStack(this, stack, 0, inventory.func_70302_i_(), false))
                 return null;
 
-            slot.func_75220_a(itemstack1, itemstack);
-            if (itemstack1.field_77994_a == 0)
-                slot.func_75215_d((ItemStack)null);
+            slot.func_75220_a(stack, original);
+            if (stack.field_77994_a == 0)
+                slot.func_75215_d(null);
             else
                 slot.func_75218_e();
 
-            if (itemstack1.field_77994_a == itemstack.field_77994_a)
+            if (stack.field_77994_a == original.field_77994_a)
                 return null;
 
-            slot.func_82870_a(player, itemstack);
+            slot.func_82870_a(player, original);
         }
 
-        return itemstack;
+        return original;
     }
 
     @SideOnly(Side.CLIENT)
@@ -335,11 +334,11 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	
 	@SideOnly(Side.CLIENT)
 	@Override
-	public boolean keyPressed(char key, int glfw)
+	public boolean keyPressed(char key, int keyCode)
 	{
 		// The binding may be null; a match compares its func_151463_i code with the key.
 		if (Common.loadKeyBinding != null)
-		if (glfw == Common.loadKeyBinding.func_151463_i()) {
+		if (keyCode == Common.loadKeyBinding.func_151463_i()) {
 			Common.channel.sendToServer(new PacketHandler.OpenEditorWindow("loadbackpack", 0, false));
 			return true;
 		}

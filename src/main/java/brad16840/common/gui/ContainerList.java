@@ -151,7 +151,6 @@ public class ContainerList {
 	public void ensureRangeIsVisible(int start, int end) {
 		int endScroll = getRowOffset(end+1);
 		int startScroll = getRowOffset(start);
-		int scroll = scrollPos;
 		if(scrollPos + pageHeight < endScroll) scrollPos = endScroll - pageHeight;
 		if(scrollPos > startScroll) scrollPos = startScroll;
 		updateData();

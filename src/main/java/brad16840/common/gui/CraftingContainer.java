@@ -163,35 +163,35 @@ public class CraftingContainer extends StackableContainer {
 
            for (int i = 0; i < this.craftMatrix.func_70302_i_(); ++i)
            {
-               ItemStack itemstack1 = this.craftMatrix.func_70301_a(i);
+               ItemStack ingredient = this.craftMatrix.func_70301_a(i);
 
-               if (itemstack1 != null)
+               if (ingredient != null)
                {
                    this.craftMatrix.func_70298_a(i, 1);
 
-                   if (itemstack1.func_77973_b().hasContainerItem(itemstack1))
+                   if (ingredient.func_77973_b().hasContainerItem(ingredient))
                    {
-                       ItemStack itemstack2 = itemstack1.func_77973_b().getContainerItem(itemstack1);
+                       ItemStack remainder = ingredient.func_77973_b().getContainerItem(ingredient);
 
                        // A container item whose damage now exceeds its maximum is destroyed rather
                        // than returned.
-                       if (itemstack2 != null && itemstack2.func_77984_f() && itemstack2.func_77960_j() > itemstack2.func_77958_k())
+                       if (remainder != null && remainder.func_77984_f() && remainder.func_77960_j() > remainder.func_77958_k())
                        {
-                           MinecraftForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, itemstack2));
+                           MinecraftForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, remainder));
                            continue;
                        }
 
                        // The leftover container item goes back into the emptied cell when
                        // possible. Otherwise it is dropped at the player.
-                       if (!itemstack1.func_77973_b().func_77630_h(itemstack1) || !player.field_71071_by.func_70441_a(itemstack2))
+                       if (!ingredient.func_77973_b().func_77630_h(ingredient) || !player.field_71071_by.func_70441_a(remainder))
                        {
                            if (craftMatrix.func_70301_a(i) == null)
                            {
-                               craftMatrix.func_70299_a(i, itemstack2);
+                               craftMatrix.func_70299_a(i, remainder);
                            }
                            else
                            {
-                               player.func_71019_a(itemstack2, false);
+                               player.func_71019_a(remainder, false);
                            }
                        }
                    }
@@ -272,28 +272,28 @@ public class CraftingContainer extends StackableContainer {
 
 	@Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot) {
-		ItemStack itemstack = null;
+		ItemStack original = null;
 		if(slot != null && slot.func_75216_d()) {
-			ItemStack itemstack1 = slot.func_75211_c();
-			itemstack = itemstack1.func_77946_l();
+			ItemStack stack = slot.func_75211_c();
+			original = stack.func_77946_l();
 			// Moves the slot's stack into slot indices 1 to 10 of the container stack.
-			if(!container.mergeItemStack(this, itemstack1, 1, 10, false)) {
+			if(!container.mergeItemStack(this, stack, 1, 10, false)) {
 				return null;
 			}
 			// Lets the slot react to the merged amount, so a crafted result is counted correctly.
-			slot.func_75220_a(itemstack1, itemstack);
-			if(itemstack1.field_77994_a == 0) {
-				slot.func_75215_d((ItemStack)null);
+			slot.func_75220_a(stack, original);
+			if(stack.field_77994_a == 0) {
+				slot.func_75215_d(null);
 			} else {
 				slot.func_75218_e();
 			}
 			// If nothing was moved, null is returned so the caller stops repeating the transfer.
-			if(itemstack1.field_77994_a == itemstack.field_77994_a) {
+			if(stack.field_77994_a == original.field_77994_a) {
 				return null;
 			}
-			slot.func_82870_a(player, itemstack1);
+			slot.func_82870_a(player, stack);
 		}
-		return itemstack;
+		return original;
 	}
 	
 	@SideOnly(Side.CLIENT)
