@@ -271,14 +271,14 @@ public class PacketHandler
 	
 	/*
 	+ Swap the named rule (null: the members separator) with the one below it. Whether the named rule
-	| is the dragged one (the boolean) makes no difference to the swap.
+	| is the dragged one (isDragged) makes no difference to the swap.
 	*/
 	public static class LowerRule extends GroupEdit
 	{
 		public LowerRule() { }
-		public LowerRule( String groupId, PermissionRuleState rule, boolean b )
+		public LowerRule( String groupId, PermissionRuleState rule, boolean isDragged )
 		{
-			super(groupId, rule, b);
+			super(groupId, rule, isDragged);
 			this.setClasses(new Class[]{String.class, PermissionRuleState.class, Boolean.class});
 		}
 		@Override
@@ -565,7 +565,7 @@ public class PacketHandler
 				for ( int i = 0; i < container.stacks[s].size(); ++i )
 				{
 					if ( ( index < 0 || i == index ) && test.test(container.stacks[s].get(i)) )
-						views.add((StackableContainer) container.stacks[s].get(i));
+						views.add(container.stacks[s].get(i));
 				}
 			}
 		}

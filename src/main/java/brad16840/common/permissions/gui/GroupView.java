@@ -145,14 +145,14 @@ public class GroupView extends StackableContainer implements RuleSource
 				if ( list.isDragging )
 					hovered = ( row == list.rowClicked );
 				
-				int color1 = -3092272;
-				int color2 = -3092416;
-				int color3 = -12566352;
+				int labelColor = -3092272;
+				int headerColor = -3092416;
+				int nonGroupColor = -12566352;
 				
 				if ( hovered || selected )
 				{
-					color1 = -8355712;
-					color2 = -8355712;
+					labelColor = -8355712;
+					headerColor = -8355712;
 				}
 				
 				if ( row < 2 )
@@ -165,15 +165,15 @@ public class GroupView extends StackableContainer implements RuleSource
 						isOpenable = true;
 					
 					gui.text(container, new Translatable( row == 0 ? "gui.permissionlist.owner" : "gui.permissionlist.defaultto" ).translate())
-							.truncateString( 50 ).drawString( x + 4, y + 1, color1, true );
+							.truncateString( 50 ).drawString( x + 4, y + 1, labelColor, true );
 					
 					gui.text(container, ( isOpenable && ( hovered || selected ) ? "\u00A7n" : "" ) + group.name)
-								.truncateString( width - 64 ).drawString( x + 60, y + 1, !group.id.startsWith("G_") && !group.id.startsWith("S_") ? color3 : -7339808, false );
+								.truncateString( width - 64 ).drawString( x + 60, y + 1, !group.id.startsWith("G_") && !group.id.startsWith("S_") ? nonGroupColor : -7339808, false );
 				}
 				else if ( row == 2 )
 				{
 					gui.text(container, new Translatable( "gui.permissionlist.admins" ).translate())
-						.drawCenteredString( x + width / 2, y + 1, color2 );
+						.drawCenteredString( x + width / 2, y + 1, headerColor );
 				}
 				else if ( row - 3 < state.rules.size() )
 				{
@@ -182,7 +182,7 @@ public class GroupView extends StackableContainer implements RuleSource
 					if ( rule == null )
 					{
 						gui.text(container, new Translatable( "gui.permissionlist.members" ).translate())
-								.drawCenteredString( x + width / 2, y + 1, color2 );
+								.drawCenteredString( x + width / 2, y + 1, headerColor );
 					}
 					else
 					{
@@ -192,9 +192,9 @@ public class GroupView extends StackableContainer implements RuleSource
 							isOpenable = true;
 						
 						gui.text(container, new Translatable( rule.allowed ? "gui.permissionlist.allow" : "gui.permissionlist.deny" ).translate())
-								.truncateString( 50 ).drawString( x + 4, y + 1, color1, true );
+								.truncateString( 50 ).drawString( x + 4, y + 1, labelColor, true );
 						gui.text(container, ( isOpenable && ( hovered || selected ) ? "\u00A7n" : "" ) + rule.group.name)
-								.truncateString( width - 64 ).drawString( x + 60, y + 1, !rule.group.id.startsWith("G_") && !rule.group.id.startsWith("S_") ? color3 : -7339808, false );
+								.truncateString( width - 64 ).drawString( x + 60, y + 1, !rule.group.id.startsWith("G_") && !rule.group.id.startsWith("S_") ? nonGroupColor : -7339808, false );
 					}
 				}	
 			}
@@ -209,8 +209,6 @@ public class GroupView extends StackableContainer implements RuleSource
 				
 				int height = 10;
 				
-				boolean flag = false;
-				
 				// A row is editable for full admins (level 0), or for rows at or after the
 				// player's admin level offset by the three header rows; negative levels edit
 				// nothing.
@@ -220,15 +218,15 @@ public class GroupView extends StackableContainer implements RuleSource
 				
 				// Rows adjacent to the admin boundary get a darker dividing line so the limit of
 				// the player's editing range is visible.
-				boolean nextEdit = ( state.adminLevel != 0 && state.adminLevel > 0 );
+				boolean showBoundary = ( state.adminLevel != 0 && state.adminLevel > 0 );
 				
 				//draw the little highlights on the top/bottom of the row
 				if ( selected )
 				{
-					gui.drawHorizontalLine(container, x, x + width, y - 1, nextEdit && state.adminLevel + 3 == row ? -13158601 : -14630848 );
-					gui.drawHorizontalLine(container, x, x + width, y + height, nextEdit && state.adminLevel + 2 == row ? -13158601 : -14630848 );
+					gui.drawHorizontalLine(container, x, x + width, y - 1, showBoundary && state.adminLevel + 3 == row ? -13158601 : -14630848 );
+					gui.drawHorizontalLine(container, x, x + width, y + height, showBoundary && state.adminLevel + 2 == row ? -13158601 : -14630848 );
 				}
-				else if ( nextEdit && state.adminLevel + 2 == row )
+				else if ( showBoundary && state.adminLevel + 2 == row )
 				{
 					gui.drawHorizontalLine(container, x, x + width, y + height, -13158601 );
 				}
@@ -436,9 +434,9 @@ public class GroupView extends StackableContainer implements RuleSource
 			{
 				// The name holds two parts separated by a semicolon; each part skips a
 				// fixed-length prefix (6 characters before the semicolon, 7 after it).
-				int o = state.name.indexOf(";");
+				int separator = state.name.indexOf(";");
 				
-				gui.text(this, new Translatable("gui.permissionlist.block", state.name.substring(6, o), state.name.substring(o + 7)).translate())
+				gui.text(this, new Translatable("gui.permissionlist.block", state.name.substring(6, separator), state.name.substring(separator + 7)).translate())
 							.truncateString(160).drawCenteredString( 86, 8, -13158601 );
 			}
 			else
@@ -632,10 +630,10 @@ public class GroupView extends StackableContainer implements RuleSource
 					
 					if ( blockPermission )
 					{
-						int o = state.name.indexOf(";");
+						int separator = state.name.indexOf(";");
 						
-						Minecraft.func_71410_x().func_147108_a( new GuiYesNo(gui, new Translatable("gui.confirmdisband.block.title", state.name.substring(6, o),
-								state.name.substring(o + 7)).translate(), new Translatable("gui.confirmdisband.block.message").translate(),
+						Minecraft.func_71410_x().func_147108_a( new GuiYesNo(gui, new Translatable("gui.confirmdisband.block.title", state.name.substring(6, separator),
+								state.name.substring(separator + 7)).translate(), new Translatable("gui.confirmdisband.block.message").translate(),
 										new Translatable("gui.confirmdisband.block.yes").translate(), new Translatable("gui.confirmdisband.block.no").translate(), stackId));
 					}
 					else
@@ -820,9 +818,9 @@ public class GroupView extends StackableContainer implements RuleSource
 		if ( !PermissionGroup.hasGroup(world, state.id) )
 			return false;
 		
-		PermissionGroup parentGroup = PermissionGroup.getGroup(world, state.id);
+		PermissionGroup group = PermissionGroup.getGroup(world, state.id);
 		
 		// The view stays open only while the group exists and this player may still view it.
-		return parentGroup != null && parentGroup.canView( player, true );
+		return group != null && group.canView( player, true );
 	}
 }

@@ -80,13 +80,13 @@ public class PlayerView extends StackableContainer
         if (!player.field_70170_p.field_72995_K)
         {
             PermissionPlayer perm = PermissionGroup.getPlayerPermission(player);
-            int allowstate = -1;
+            int allowState = -1;
             // allowState stays -1 for non-ops, which hides the moderator tab; for ops it is 1 when
             // moderator, 0 when not.
             if (PermissionGroup.isOp(perm))
-                allowstate = perm.isModerator(perm) ? 1 : 0;
+                allowState = perm.isModerator(perm) ? 1 : 0;
             
-            PermissionPlayerData playerData = new PermissionPlayerData(allowstate, new PermissionGroupState(player.func_70005_c_(), true));
+            PermissionPlayerData playerData = new PermissionPlayerData(allowState, new PermissionGroupState(player.func_70005_c_(), true));
             PermissionData permissionData = PermissionData.get(player.field_70170_p);
             permissionData.loadAllPermissions(player.field_70170_p);
             
@@ -155,8 +155,8 @@ public class PlayerView extends StackableContainer
             // server is told to do the same, otherwise the group screen is requested.
             if (group.id.startsWith("I_") && !group.id.startsWith("I_@"))
             {
-                UniqueItemData data = UniqueItemData.get(Minecraft.func_71410_x().field_71441_e);
-                NBTTagCompound tag = data.getItemData(group.name, false);
+                UniqueItemData itemData = UniqueItemData.get(Minecraft.func_71410_x().field_71441_e);
+                NBTTagCompound tag = itemData.getItemData(group.name, false);
                 
                 if (tag != null && tag.func_74764_b("inventory") && tag.func_74775_l("inventory").func_74764_b("container-type"))
                 {
@@ -267,8 +267,8 @@ public class PlayerView extends StackableContainer
                     {
                         // For I_@ names, the text between offset 6 and the first ';' and the text
                         // from 7 past it become the two arguments of the block label.
-                        int i = group.name.indexOf(";");
-                        text = new Translatable("gui.permissionlist.block", group.name.substring(6, i), group.name.substring(i + 7)).translate();
+                        int separator = group.name.indexOf(";");
+                        text = new Translatable("gui.permissionlist.block", group.name.substring(6, separator), group.name.substring(separator + 7)).translate();
                     }
                     else
                         text = group.name.substring(0, 13).toUpperCase();

@@ -39,7 +39,7 @@ public class RuleView extends StackableContainer
 		/**
 		 * Apply the changes made
 		 */
-		public void accept(ClientState.PermissionGroupState g, boolean isAllowed, int ruleId);
+		public void accept(ClientState.PermissionGroupState group, boolean isAllowed, int ruleId);
 		/**
 		 * Check if the source is still valid
 		 */
@@ -133,14 +133,14 @@ public class RuleView extends StackableContainer
         		return false;
         	}
         	
-        	PermissionGroupState g = groups.defaultGroup;
+        	PermissionGroupState defaultGroup = groups.defaultGroup;
         	
         	PermissionGroups groups = new PermissionGroups();
         	PermissionData data = PermissionData.get(player.field_70170_p);
         	data.loadAllPermissions(player.field_70170_p);
-    		// With no default group there is nothing to look for, so it counts as found and g.id
+    		// With no default group there is nothing to look for, so it counts as found and defaultGroup.id
     		// is never read.
-    		boolean foundDefault = g == null;
+    		boolean foundDefault = defaultGroup == null;
 			
         	for(PermissionGroup group : PermissionData.groups.values()) {
         		// Item permissions are skipped before the default check, so a default that is an
@@ -148,7 +148,7 @@ public class RuleView extends StackableContainer
         		if(group instanceof ItemPermission) { continue; }
         		// The default only counts as found if it ends up in one of the lists
         		boolean wasFound = foundDefault;
-        		if(!foundDefault && group != null && (group.getId().equals(g.id))) {
+        		if(!foundDefault && group != null && (group.getId().equals(defaultGroup.id))) {
         			foundDefault = true;
         		}
         		if(group instanceof PermissionPlayer) { 
@@ -169,11 +169,11 @@ public class RuleView extends StackableContainer
         	if(!foundDefault) {
         		// The list is chosen by the "P_" id prefix, the same prefix openGroup uses for
         		// player entries.
-        		if(g.id.startsWith("P_")) {
-        			groups.players.add(g);
+        		if(defaultGroup.id.startsWith("P_")) {
+        			groups.players.add(defaultGroup);
         		}
         		else {
-        			groups.groups.add(g);
+        			groups.groups.add(defaultGroup);
         		}
         	}
         	
@@ -430,8 +430,8 @@ public class RuleView extends StackableContainer
 	@SideOnly(Side.CLIENT)
     @Override
     public boolean keyPressed(char character, int key) {
-        // 28 is the LWJGL Enter key; while the text box has focus it acts like the add button.
-        if (key == 28 && this.textbox.isFocused())
+        // While the text box has focus, Enter acts like the add button.
+        if (key == Keyboard.KEY_RETURN && this.textbox.isFocused())
         {
             actionPerformed(this.addButton);
             return true;
@@ -504,7 +504,7 @@ public class RuleView extends StackableContainer
 			this.allowedTab.drawBackground(mouseX, mouseY);
 		}
 		
-        GL11.glDisable(2896);
+        GL11.glDisable(GL11.GL_LIGHTING);
         this.textbox.drawBackground();
         if(!this.textbox.isFocused() && this.textbox.getText().isEmpty()) {
 			gui.text(this, new Translatable("gui.permissionrule.add." + (this.playerListDisplayed ? "player" : "group")).translate()).drawString(this.textbox.xPos + 1, this.textbox.yPos + 1, -2500135);
@@ -558,8 +558,8 @@ public class RuleView extends StackableContainer
 	
 	@Override
     @SideOnly(Side.CLIENT)
-	public boolean mouseWheel(int x, int y, int activeButton) {
-		return this.list.mouseWheel(x, y, activeButton);
+	public boolean mouseWheel(int x, int y, int wheel) {
+		return this.list.mouseWheel(x, y, wheel);
 	}
 
 	@Override
