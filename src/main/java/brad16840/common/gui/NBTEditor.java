@@ -712,12 +712,12 @@ public class NBTEditor extends StackableContainer {
 			t.add(category = new NBTTitle("Mob conditions"));
 				category.add(new NestedNBTValue(t, "Mob type", "mobType", "[\"Spider\"]"));
 				category.add(new NestedNBTValue(t, "Name Equals", "mobNameEquals", "[\"Spider\"]"));
-				NBTTitle c = category;
+				NBTTitle mobConditions = category;
 				category.add(category = new NBTTitle("Health"));
 					category.add(new NestedNBTValue(t, "Health Equals", "mobHealthEquals", "[0]"));
 					category.add(new NestedNBTValue(t, "Health Above", "mobHealthAbove", "0"));
 					category.add(new NestedNBTValue(t, "Health Below", "mobHealthBelow", "0"));
-				c.add(category = new NBTTitle("State"));
+				mobConditions.add(category = new NBTTitle("State"));
 					category.add(new NestedNBTValue(t, "In Water", "mobInWater", "1"));
 					category.add(new NestedNBTValue(t, "In Lava", "mobInLava", "1"));
 					category.add(new NestedNBTValue(t, "On Ground", "mobOnGround", "1"));
@@ -742,12 +742,12 @@ public class NBTEditor extends StackableContainer {
 			t.add(category = new NBTTitle("Mob conditions"));
 				category.add(new NestedNBTValue(t, "Mob type", "mobType", "[\"Spider\"]"));
 				category.add(new NestedNBTValue(t, "Name Equals", "mobNameEquals", "[\"Spider\"]"));
-				c = category;
-				c.add(category = new NBTTitle("Health"));
+				mobConditions = category;
+				mobConditions.add(category = new NBTTitle("Health"));
 					category.add(new NestedNBTValue(t, "Health Equals", "mobHealthEquals", "[0]"));
 					category.add(new NestedNBTValue(t, "Health Above", "mobHealthAbove", "0"));
 					category.add(new NestedNBTValue(t, "Health Below", "mobHealthBelow", "0"));
-				c.add(category = new NBTTitle("State"));
+				mobConditions.add(category = new NBTTitle("State"));
 					category.add(new NestedNBTValue(t, "In Water", "mobInWater", "1"));
 					category.add(new NestedNBTValue(t, "In Lava", "mobInLava", "1"));
 					category.add(new NestedNBTValue(t, "On Ground", "mobOnGround", "1"));
@@ -1225,14 +1225,14 @@ public class NBTEditor extends StackableContainer {
 				boolean insideString = false;
 				
 				for(int j = 0; j < json.length(); j++) {
-					char c0 = json.charAt(j);
+					char c = json.charAt(j);
 					
-					if(c0 == '"') {
+					if(c == '"') {
 						if(j > 0 && json.charAt(j - 1) == '\\') {
 							if(!insideString) { return node.invalidate("Encountered '\\\"' outside of a string", position + j); }
 						} else { insideString = !insideString; }
-					} else if(!insideString && (c0 == '[' || c0 == ']' || c0 == '{' || c0 == '}')) {
-						return node.invalidate("Encountered '" + c0 + "' outside of a " + ((c0 == '[' || c0 == ']')? "list" : "compound tag"), position + j);
+					} else if(!insideString && (c == '[' || c == ']' || c == '{' || c == '}')) {
+						return node.invalidate("Encountered '" + c + "' outside of a " + ((c == '[' || c == ']')? "list" : "compound tag"), position + j);
 					}
 				}
 				
@@ -1266,9 +1266,9 @@ public class NBTEditor extends StackableContainer {
 			int lastClosingQuote = 0;
 
 			for(; k < json.length(); k++) {
-				char c0 = json.charAt(k);
+				char c = json.charAt(k);
 
-				if(c0 == '"') {
+				if(c == '"') {
 					// The value 92 is the backslash character. A quote preceded by a backslash
 					// does not toggle string state.
 					if(k <= 0 || json.charAt(k - 1) != 92) {
@@ -1277,21 +1277,21 @@ public class NBTEditor extends StackableContainer {
 						if(!insideString) lastClosingQuote = k;
 					} else if(!insideString) throw new ParsingException("Encountered '\\\"' outside of a string", k);
 				} else if(!insideString) {
-					if(c0 == '{' || c0 == '[') {
-						stack.push(Character.valueOf(c0));
+					if(c == '{' || c == '[') {
+						stack.push(Character.valueOf(c));
 					} else {
 						// An unmatched or mismatched closing bracket is thrown as a
 						// ParsingException carrying its index within this element's text. The
 						// caller adds the element's offset before storing it as invalidPosition.
-						if(c0 == '}' && (stack.isEmpty() || ((Character)stack.pop()).charValue() != '{')) throw new ParsingException("Encountered '}' outside of a compound tag", k);
-						if(c0 == ']' && (stack.isEmpty() || ((Character)stack.pop()).charValue() != '[')) throw new ParsingException("Encountered ']' outside of a list", k);
+						if(c == '}' && (stack.isEmpty() || ((Character)stack.pop()).charValue() != '{')) throw new ParsingException("Encountered '}' outside of a compound tag", k);
+						if(c == ']' && (stack.isEmpty() || ((Character)stack.pop()).charValue() != '[')) throw new ParsingException("Encountered ']' outside of a list", k);
 						// Only a comma at bracket depth zero ends the element. Commas nested
 						// inside {} or [] stay part of the current element.
-						if(c0 == ',' && stack.isEmpty()) { return json.substring(0, k); }
+						if(c == ',' && stack.isEmpty()) { return json.substring(0, k); }
 					}
 				}
 
-				if(!Character.isWhitespace(c0)) {
+				if(!Character.isWhitespace(c)) {
 					// Once a quoted value has closed, any further non-space character ends the
 					// element just after that quote. For example, in "\"ab\" x" the element ends
 					// at "\"ab\"".
@@ -1339,12 +1339,12 @@ public class NBTEditor extends StackableContainer {
 			boolean insideString = false;
 
 			for(int i = 0; i < element.length(); i++) {
-				char c1 = element.charAt(i);
-				if(c1 == '"') {
+				char c = element.charAt(i);
+				if(c == '"') {
 					if(i <= 0 || element.charAt(i - 1) != 92) { insideString = !insideString; }
 				} else if(!insideString) {
-					if(c1 == separator) { return i; }
-					if(c1 == '{' || c1 == '[') return -1;
+					if(c == separator) { return i; }
+					if(c == '{' || c == '[') return -1;
 				}
 			}
 
