@@ -225,14 +225,11 @@ public class PlayerView extends StackableContainer
                 // A row is highlighted as selected only when the displayed tab is the one the
                 // selection was made in, since row numbers repeat across tabs.
                 boolean selected = PlayerView.this.displayedGroup == PlayerView.this.selectedGroup && PlayerView.this.selectedRow == row;
-                int color1 = 0xffd0d0d0;
-                int color2 = 0xffd0d040;
-                int color3 = 0xff4040b0;
+                int nameColor = 0xffd0d040;
                 
                 if (hover || selected)
                 {
-                    color1 = 0xff808080;
-                    color2 = 0xff4040d0;
+                    nameColor = 0xff4040d0;
                 }
                 
                 PermissionGroupState group;
@@ -276,7 +273,7 @@ public class PlayerView extends StackableContainer
                 // Only openable rows get an underline on hover or selection; G_ and S_ entries are
                 // drawn in purple.
                 PlayerView.this.gui.text(container, (canView && (hover || selected) ? "\u00A7n" : "") + text).truncateString(width)
-                    .drawCenteredString(rowLeft + width / 2, rowTop + 1, group.id.startsWith("G_") || group.id.startsWith("S_") ? 0xff9000e0 : color2);
+                    .drawCenteredString(rowLeft + width / 2, rowTop + 1, group.id.startsWith("G_") || group.id.startsWith("S_") ? 0xff9000e0 : nameColor);
             }
             
             @Override

@@ -265,15 +265,7 @@ public class RuleView extends StackableContainer
                 // The hover box is 11 pixels tall (12 - 1), matching getRowHeight.
                 boolean hover = mx >= rowLeft && mx < rowLeft + rowWidth && my >= rowTop && my < rowTop + 12 - 1;        	
 				boolean selected = playerListDisplayed == playerListSelected && selectedRow == row;
-				int col = -3092272;
-				int col2 = -3092416;
 				int disabledcol = -12566352;
-				if(hover || selected) {
-					col =  -8355712;
-					if(!selected) {
-						col2 = -8355712;
-					}
-				}
 				PermissionGroupState group;
 				if(playerListDisplayed) {
 					if(row >= groups.players.size()) { return; }
